@@ -1,0 +1,75 @@
+package com.zalrafen.barim.presenter;
+
+import android.util.Log;
+
+import com.zalrafen.barim.model.repository.UserRepository;
+import com.zalrafen.barim.network.user.request.RecoveryPasswordRequest;
+import com.zalrafen.infrastructure.mvp.presenter.Presenter;
+import com.zalrafen.infrastructure.mvp.view.BaseView;
+
+import java.io.IOException;
+
+import retrofit2.HttpException;
+
+import rx.Subscriber;
+
+/**
+ * Sends a password recovery request and reports the outcome to the view as callbacks, not as a
+ * state.
+ */
+public class RecoveryPasswordPresenter extends Presenter<RecoveryPasswordPresenter.RecoveryPasswordView> {
+
+    private UserRepository mUserRepository;
+
+    public RecoveryPasswordPresenter(RecoveryPasswordView view) {
+        super(view);
+    }
+
+    @Override
+    protected void initRepository() {
+        mUserRepository = new UserRepository();
+    }
+
+
+    public void recoveryPassword(RecoveryPasswordRequest request) {
+        mUserRepository.recoveryPassword(request).subscribe(new Subscriber<Void>() {
+            @Override
+            public void onCompleted() {
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                // The loader is hidden before the error body is read, so it is off even if reading
+                // fails.
+                mView.toggleLoader(false);
+                Log.e("recoveryPassowrd", e.getMessage());
+                String body = null;
+                try {
+                    // Expects the error to be an HttpException with an error body. Only an
+                    // IOException from reading that body is caught.
+                    body = ((HttpException) e).response().errorBody().string();
+                    // cut the message value out of the JSON error body
+                    String substring = body.substring(body.indexOf(":\""), body.indexOf("\"}"));
+                    mView.onError(substring);
+                } catch (IOException e1) {
+                    e1.printStackTrace();
+                }
+
+
+            }
+
+            @Override
+            public void onNext(Void aVoid) {
+                // The loader is hidden before onSuccess so the view never shows both at once.
+                mView.toggleLoader(false);
+                mView.onSuccess();
+            }
+        });
+    }
+
+    public interface RecoveryPasswordView extends BaseView {
+        void onSuccess();
+
+        void toggleLoader(Boolean isEnabled);
+    }
+}
