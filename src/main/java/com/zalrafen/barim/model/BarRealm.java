@@ -1,6 +1,7 @@
 package com.zalrafen.barim.model;
 
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 
 /**
  * Bar stored in Realm and tied to an event through eventId. BAR_ID and EVENT_ID spell the field
@@ -11,6 +12,7 @@ public class BarRealm extends RealmObject {
     public static final String BAR_ID = "id";
     public static final String EVENT_ID = "eventId";
 
+    @PrimaryKey
     private String id;
     private String name;
     private String managerId;

@@ -2,6 +2,7 @@ package com.zalrafen.barim.model;
 
 import io.realm.RealmList;
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 
 /**
  * Holds the employee statuses for one bar in one event. EVENT_ID and UPLOAD_FLAG spell the fields
@@ -12,6 +13,7 @@ public class BarStatus extends RealmObject {
     public final static String EVENT_ID = "eventId";
     public final static String UPLOAD_FLAG = "toUpload";
 
+    @PrimaryKey
     private String barId;
     private RealmList<EmployeeStatus> employeeStatuses;
     private String eventId;

@@ -3,6 +3,7 @@ package com.zalrafen.barim.model;
 import com.zalrafen.barim.network.event.response.AllEventResponse;
 
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 
 /**
  * Realm copy of an event built from AllEventResponse. hourlyPay and closed are boxed types, so
@@ -10,6 +11,7 @@ import io.realm.RealmObject;
  */
 public class EventManager extends RealmObject {
 
+    @PrimaryKey
     private String id;
     private String name;
     private String startDate;

@@ -3,6 +3,7 @@ package com.zalrafen.barim.model;
 import com.zalrafen.barim.network.userEvent.response.AvailableEventResponse;
 
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 
 /**
  * Realm copy of an event built from AvailableEventResponse. It is keyed by idEvent rather than id,
@@ -10,6 +11,7 @@ import io.realm.RealmObject;
  */
 public class EventRealm extends RealmObject {
 
+    @PrimaryKey
     private String idEvent;
     private String name;
     private String profilePictureUrl;

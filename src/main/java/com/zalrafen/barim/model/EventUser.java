@@ -4,6 +4,7 @@ import com.zalrafen.barim.network.userEvent.response.Manager;
 import com.zalrafen.barim.network.userEvent.response.UserEventResponse;
 
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 
 /**
  * Realm-stored event the user is assigned to. PRIMARY_KEY is the name of the eventId field, so
@@ -12,6 +13,7 @@ import io.realm.RealmObject;
 public class EventUser extends RealmObject {
 
     public static final String PRIMARY_KEY = "eventId";
+    @PrimaryKey
     private String eventId;
     private Boolean closed;
     private String eventName;

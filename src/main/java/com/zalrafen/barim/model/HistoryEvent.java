@@ -3,6 +3,7 @@ package com.zalrafen.barim.model;
 import com.zalrafen.barim.network.userEvent.response.historyResponse.HistoryEventResponse;
 
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 
 /**
  * Realm-stored past event. PRIMARY_KEY has to keep matching the name of the id field.
@@ -11,6 +12,7 @@ public class HistoryEvent extends RealmObject {
 
     public static final String PRIMARY_KEY = "id";
 
+    @PrimaryKey
     private String id;
     private String status;
     private String name;

@@ -6,6 +6,7 @@ import com.zalrafen.barim.network.user.response.UserInfoResponse;
 import com.zalrafen.barim.network.user.response.UserUpdateResponse;
 
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 
 /**
  * The signed-in user, kept in Realm as a single row. Every instance gets the fixed id ID, and the
@@ -20,6 +21,7 @@ public class User extends RealmObject {
      */
     public static final String ID = "1";
 
+    @PrimaryKey
     private String id;
     private String idServer;
     private String privileges;

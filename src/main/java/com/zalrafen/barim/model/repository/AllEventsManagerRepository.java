@@ -56,12 +56,12 @@ public class AllEventsManagerRepository extends Repository<EventApiController, E
                                 deleteOldData();
                                 // This inner subscription runs apart from the returned stream. The
                                 // emitted list does not wait for the offline data to be saved.
-                                mApiController.getOfflineEventData(userId, eventResponse.id).subscribe(new Action1<OfflineData[]>() {
+                                mApiController.getOfflineEventData(userId, eventResponse.id).subscribe(new Action1<OfflineData>() {
                                     @Override
-                                    public void call(OfflineData[] offlineData) {
+                                    public void call(OfflineData offlineData) {
                                         mRealmController.saveOfflineDataToDB(offlineData);
                                     }
-                                });
+                                }, throwable -> throwable.printStackTrace());
                                 break;
                             }
                         }

@@ -61,7 +61,7 @@ public class NavigationActivity extends AppCompatActivity implements View.OnClic
         mButtonDialogQuestion.setOnClickListener(this);
         mButtonDialogStatus.setOnClickListener(this);
         // Both dialogs are created once here, and every tap reuses the same instance.
-        mDialogStatus = new DialogStatus();
+        mDialogStatus = DialogStatus.newInstance(getString(R.string.password_changed_ok), getString(R.string.continue_text));
         mDialogCancel = new DialogCancel();
         mButtonSignUpFormDetails.setOnClickListener(this);
         mButtonSignup.setOnClickListener(this);

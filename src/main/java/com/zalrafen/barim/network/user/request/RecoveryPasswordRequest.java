@@ -1,0 +1,19 @@
+package com.zalrafen.barim.network.user.request;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+public class RecoveryPasswordRequest {
+
+    @SerializedName("email")
+    @Expose
+    private String email;
+
+    public String getEmail() {
+        return email;
+    }
+
+    public void setEmail(String email) {
+        this.email = email;
+    }
+}
