@@ -1,8 +1,9 @@
 // Stand-in for io.realm.Realm of Realm Java 3.x (the real library is native Android code that cannot load on the JVM).
 // An in-memory object store: one store per configuration name, shared by every Realm instance of the process. Rows
 // are the model instances themselves (stored by reference), keyed by the field marked @PrimaryKey. Writes need a
-// transaction; one thread at a time holds it. Each commit re-emits every asObservable() stream of that store, at once
-// and on the committing thread. Realm.init with a new Application starts from empty stores (a fresh install).
+// transaction; one thread at a time holds it. Each commit re-emits the asObservable() streams of that store (an
+// object's only when its row was replaced), at once and on the committing thread. Realm.init with a new Application
+// starts from empty stores (a fresh install).
 package io.realm;
 
 import android.content.Context;

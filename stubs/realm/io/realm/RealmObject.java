@@ -11,7 +11,8 @@ public abstract class RealmObject {
 
     /**
      * Emits the stored row for this object (the row with its primary key) at once and again after each committed
-     * transaction, while such a row exists. Never completes.
+     * transaction that replaced that row (Realm notifies an object only when it changes), while such a row exists.
+     * Never completes.
      */
     @SuppressWarnings("unchecked")
     public final <E extends RealmObject> Observable<E> asObservable() {
@@ -22,6 +23,7 @@ public abstract class RealmObject {
         final RealmObject self = this;
         return store.changes().startWith(0L)
                 .map(version -> (E) store.current(self))
-                .filter(row -> row != null);
+                .filter(row -> row != null)
+                .distinctUntilChanged();
     }
 }

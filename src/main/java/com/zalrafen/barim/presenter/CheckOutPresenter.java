@@ -84,15 +84,13 @@ public class CheckOutPresenter extends Presenter<CheckOutPresenter.CheckOutView>
                     public void onError(Throwable e) {
                         // Without a connection, apply the check-out locally
                         if (e instanceof NetworkManager.NoConnectivityException) {
-                            // An offline failure still renders with the update flag true, unlike
-                            // the online error below, which uses false.
                             mManagerCheckRepository
                                     .updateOfflineCheckOut(userToken, barNumber, request)
                                     .subscribe(
                                             barWorkers ->
                                                     mView.render(new CheckOutStatus(null, false, barWorkers, true)),
                                             throwable ->
-                                                    mView.render(new CheckOutStatus(throwable, false, null, true))
+                                                    mView.render(new CheckOutStatus(throwable, false, null, false))
                                     );
                         } else {
                             // A non-connectivity error renders with no worker list and the update

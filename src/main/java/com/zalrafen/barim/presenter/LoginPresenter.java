@@ -40,7 +40,9 @@ public class LoginPresenter extends Presenter<LoginPresenter.LoginView> {
      * in a one-element list.
      */
     public void loginByEmail(Context context, LoginWithEmailRequest request) {
-        mUserRepository.loginByEmail(context, request).subscribe(userResource -> {
+        // Only the first answer: the stored user is emitted again whenever it is saved later
+        // (a profile edit), which would open Home once more each time.
+        mUserRepository.loginByEmail(context, request).takeUntil(userResource -> !(userResource instanceof Resource.Loading)).subscribe(userResource -> {
             if (userResource instanceof Resource.Loading) {
                 mView.render(new ViewStateBase<>(null, true, null));
             } else if (userResource instanceof Resource.Failure) {

@@ -49,7 +49,7 @@ public class RecoveryPasswordPresenter extends Presenter<RecoveryPasswordPresent
                     // IOException from reading that body is caught.
                     body = ((HttpException) e).response().errorBody().string();
                     // cut the message value out of the JSON error body
-                    String substring = body.substring(body.indexOf(":\""), body.indexOf("\"}"));
+                    String substring = body.substring(body.indexOf(":\"") + 2, body.indexOf("\"}"));
                     mView.onError(substring);
                 } catch (IOException e1) {
                     e1.printStackTrace();

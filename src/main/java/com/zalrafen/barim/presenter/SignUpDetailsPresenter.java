@@ -68,7 +68,7 @@ public class SignUpDetailsPresenter extends Presenter<SignUpDetailsPresenter.Sig
      * for example, +0200.
      */
     private String generateISODate(String birthDate) {
-        SimpleDateFormat simpleDateFormatInput = new SimpleDateFormat("dd/mm/yyyy", Locale.getDefault());
+        SimpleDateFormat simpleDateFormatInput = new SimpleDateFormat("d/M/yyyy", Locale.getDefault());
         SimpleDateFormat simpleDateFormatOutput = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.getDefault());
 
         try {

@@ -44,8 +44,10 @@ public class SplashPresenter extends Presenter<SplashPresenter.SplashView> {
 
                     @Override
                     public void onNext(Resource<User> resource) {
-                        // The resource is not inspected, so every emission calls onSuccess.
-                        mView.onSuccess();
+                        // Loading only starts the load: the refreshed (or stored) user or a failure ends it.
+                        if (!(resource instanceof Resource.Loading)) {
+                            mView.onSuccess();
+                        }
                     }
                 });
 

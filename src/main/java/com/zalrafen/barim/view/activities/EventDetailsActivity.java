@@ -180,7 +180,7 @@ public class EventDetailsActivity extends BarimBaseActivity<EventPagePresenter> 
                     // ACTION_CALL places the call directly rather than opening the dialer, so it
                     // needs the CALL_PHONE permission.
                     Intent intent = new Intent(Intent.ACTION_CALL);
-                    intent.setData(Uri.parse(finalManagerPhone));
+                    intent.setData(Uri.parse("tel:" + finalManagerPhone));
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
 

@@ -78,8 +78,7 @@ public class RecoveryPasswordActivity extends BarimBaseActivity<RecoveryPassword
     @Override
     public void onError(String error) {
         toggleLoader(false);
-        // The presenter cuts the message out of the error body with its leading :" still on.
-        String message = error == null ? "" : error.replaceFirst("^:\"", "");
+        String message = error == null ? "" : error;
         if (message.isEmpty())
             message = getString(R.string.error_netWork_message);
         DialogError.newInstance(message).show(getFragmentManager(), "error");

@@ -12,8 +12,8 @@ import com.zalrafen.infrastructure.view.BaseRecyclerAdapter;
 import com.zalrafen.infrastructure.view.BaseViewHolder;
 
 /**
- * Same rows as check-in, but the present box reflects isCheckOut and its changes only go to the
- * listener.
+ * Same rows as check-in, but the present box shows the item's tick (at first isCheckOut) and its
+ * changes only go to the listener.
  */
 public class CheckOutAdapter extends BaseRecyclerAdapter<CheckOutAdapter.MyViewHolder, CheckUserItem> {
 
@@ -72,11 +72,10 @@ public class CheckOutAdapter extends BaseRecyclerAdapter<CheckOutAdapter.MyViewH
                 checkBoxPresent.setEnabled(true);
             }
 
-            // Only a checked-out item changes the box; for others the view keeps its previous
-            // checked state.
-            if (item.isCheckOut()) {
-                checkBoxPresent.setChecked(true);
-            }
+            // The box shows the item's tick (what the fragment sends); the old listener is detached
+            // first so setting it does not report to the item bound before.
+            checkBoxPresent.setOnCheckedChangeListener(null);
+            checkBoxPresent.setChecked(item.isCheckin());
             checkBoxNote.setChecked(item.isComment());
             checkBoxNote.setEnabled(false);
             // Attached last, replacing the previous binding's listener; mListener must be set

@@ -156,10 +156,9 @@ public class CheckOutFragment extends BaseFragmentV4<CheckOutPresenter> implemen
       } else {
         checker.setComment(false);
       }
-      // Enabled rows already have this flag set from the server's isCheckIn. buildRequest
-      // therefore sends every worker who is checked in but not yet out, unless the row is
-      // unticked.
-      checker.setCheckin(w.isCheckIn);
+      // The flag is the row's tick: set only for workers already checked out, so buildRequest
+      // sends just the enabled rows the manager ticks.
+      checker.setCheckin(w.isCheckOut);
       checker.setCheckOut(w.isCheckOut);
       // Only workers that are checked in and not yet checked out can be checked out
       if (!w.isCheckIn || (w.isCheckIn && w.isCheckOut)) {
