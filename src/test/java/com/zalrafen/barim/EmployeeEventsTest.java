@@ -1,0 +1,235 @@
+package com.zalrafen.barim;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.drawable.ColorDrawable;
+import android.app.Dialog;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.zalrafen.barim.view.activities.EventDetailsActivity;
+import com.zalrafen.barim.view.activities.HomeActivity;
+import com.zalrafen.barim.view.activities.LoginActivity;
+import com.zalrafen.barim.view.activities.ProfileActivity;
+import com.zalrafen.barim.view.activities.SplashActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+
+import backend.Store;
+
+/** Employee jobs on Home and the event screen: browse available events, open one and register. */
+public class EmployeeEventsTest extends AppTestBase {
+
+    @Test
+    public void browseAvailableEventsPagesGreysAndRefreshes() throws Exception {
+        synchronized (server.store()) { // 8 more open events: 11 available, so a second page is needed
+            for (int i = 0; i < 8; i++) {
+                Store.Event e = new Store.Event();
+                e.id = "ev-x" + i;
+                e.name = "Extra " + i;
+                e.location = "Hall " + i;
+                e.start = server.store().events.get("ev-gala").start + (i + 1) * 3600_000L;
+                e.end = e.start + 3600_000L;
+                e.capacity = 5;
+                server.store().events.put(e.id, e);
+            }
+        }
+        HomeActivity home = loginAsDana();
+        RecyclerView list = home.findViewById(R.id.eventRecycleView);
+        waitFor("first page", () -> list.getAdapter().getItemCount() == 10);
+
+        // Rows in start order: ev-soon (full), ev-market, ev-gala (closed).
+        View soon = row(list, 0), market = row(list, 1), gala = row(list, 2);
+        Date start, end;
+        synchronized (server.store()) {
+            start = new Date(server.store().events.get("ev-market").start);
+            end = new Date(server.store().events.get("ev-market").end);
+        }
+        assertEquals("Food Market", text(market, R.id.nameArtist));
+        assertEquals("Sarona, Tel Aviv", text(market, R.id.textLocation));
+        assertEquals(new SimpleDateFormat("dd.MM.yyyy").format(start), text(market, R.id.dateOfTheShow));
+        assertEquals(new SimpleDateFormat("HH:mm").format(start), text(market, R.id.textTimeStart));
+        assertEquals(new SimpleDateFormat("HH:mm").format(end), text(market, R.id.textEndTime));
+        assertTrue(ImageLoader.getInstance().getLoadingUriForView((ImageView) market.findViewById(R.id.avatarImage))
+                .startsWith("https://images.barim.test/market.jpg"));
+        int grey = home.getColor(R.color.grayed20);
+        assertEquals(grey, ((ColorDrawable) soon.findViewById(R.id.eventItemMainLayout).getBackground()).getColor());
+        assertEquals(grey, ((ColorDrawable) gala.findViewById(R.id.eventItemMainLayout).getBackground()).getColor());
+        soon.performClick();
+        gala.performClick();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        market.performClick();
+        assertEquals("ev-market", next(EventDetailsActivity.class).getIntent().getStringExtra("event_id"));
+
+        // Reaching the last row loads the next page.
+        list.scrollToPosition(9);
+        waitFor("second page", () -> list.getAdapter().getItemCount() == 11);
+
+        // With nothing left to offer, pulling to refresh empties the list and says so.
+        synchronized (server.store()) {
+            server.store().events.values().forEach(e -> e.end = e.start = 0);
+        }
+        row(list, 0);
+        pullToRefresh(home.findViewById(R.id.swipeRefreshLayoutHome));
+        waitFor("empty list", () -> list.getAdapter().getItemCount() == 0);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.textNoEvents).getVisibility());
+    }
+
+    @Test
+    public void openAnEventAndRegister() {
+        EventDetailsActivity details = openMarket(loginAsDana());
+        View screen = details.getWindow().getDecorView();
+        assertEquals("Food Market", text(screen, R.id.nameArtist));
+        assertEquals("Night food market with live shows.", text(screen, R.id.textViewDescription));
+        assertEquals("Sarona, Tel Aviv", text(screen, R.id.textLocation));
+        assertEquals("45", text(screen, R.id.textPay));
+
+        details.findViewById(R.id.saveChangeButton).performClick();
+        waitFor("success", () -> string(R.string.registration_success).equals(dialogText(R.id.statusTextDialog)));
+        synchronized (server.store()) {
+            assertTrue(server.store().isRegistered("u-emp-1", "ev-market"));
+        }
+        inDialog(R.id.closeDialog).performClick();
+        next(ProfileActivity.class);
+    }
+
+    @Test
+    public void registrationErrorsShowTheServersReason() {
+        EventDetailsActivity details = openMarket(loginAsDana());
+        synchronized (server.store()) { // filled up while Dana reads
+            server.store().events.get("ev-market").capacity = 1;
+        }
+        register(details, R.string.event_full_error_msg);
+        synchronized (server.store()) {
+            server.store().events.get("ev-market").capacity = 8;
+            server.store().registerToEvent("u-emp-1", "ev-market");
+        }
+        register(details, R.string.user_has_register_to_this_event);
+        synchronized (server.store()) {
+            server.store().events.get("ev-market").end = 0;
+        }
+        register(details, R.string.event_happend_error_msg);
+    }
+
+    @Test
+    public void pendingHoursAreApprovedOrDeclinedInTurn() {
+        synchronized (server.store()) { // a second pending item: Dana's check-out at the rooftop party
+            server.store().checkOut("u-mgr-1", "bar-now-1", Collections.singletonList("u-emp-1"));
+        }
+        loginAsDana();
+        waitFor("Jazz Night hours", () -> String.valueOf(dialogText(R.id.questionTextDialog)).contains("Jazz Night"));
+        assertTrue(dialogText(R.id.questionTextDialog).contains("4.5"));
+        inDialog(R.id.yesBtn).performClick();
+        waitFor("Rooftop hours", () -> String.valueOf(dialogText(R.id.questionTextDialog)).contains("Rooftop Party"));
+        synchronized (server.store()) {
+            assertEquals("approved", server.store().pendingApprovals.stream().filter(p -> p.id.equals("pa-1")).findFirst().get().status);
+            Store.HistoryEntry jazz = server.store().history.get(server.store().history.size() - 1);
+            assertEquals("ev-jazz", jazz.eventId);
+            assertEquals(203, jazz.money); // 4.5 h x 45
+        }
+
+        inDialog(R.id.noBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        inDialog(R.id.sendBtn).performClick();
+        assertEquals(string(R.string.please_enter_text), ShadowToast.getTextOfLatestToast());
+        ((EditText) inDialog(R.id.textbox_body)).setText("I left an hour early");
+        inDialog(R.id.sendBtn).performClick();
+        waitFor("decline sent", () -> string(R.string.decline_text).equals(dialogText(R.id.statusTextDialog)));
+        synchronized (server.store()) {
+            Store.PendingApproval rooftop = server.store().pendingApprovals.get(server.store().pendingApprovals.size() - 1);
+            assertEquals("declined", rooftop.status);
+            assertEquals("I left an hour early", rooftop.message);
+        }
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    private static EventDetailsActivity openMarket(HomeActivity home) {
+        RecyclerView list = home.findViewById(R.id.eventRecycleView);
+        waitFor("events", () -> list.getAdapter().getItemCount() == 3);
+        row(list, 1).performClick();
+        return next(EventDetailsActivity.class);
+    }
+
+    private static void register(EventDetailsActivity details, int message) {
+        details.findViewById(R.id.saveChangeButton).performClick();
+        waitFor(string(message), () -> string(message).equals(dialogText(R.id.statusTextDialog)));
+        inDialog(R.id.closeDialog).performClick();
+    }
+
+    /** The view with this id in the latest showing dialog that shows one, or null. */
+    private static View inDialog(int id) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            View view = shown.get(i).isShowing() ? shown.get(i).findViewById(id) : null;
+            if (view != null && view.getVisibility() == View.VISIBLE) return view;
+        }
+        return null;
+    }
+
+    private static String dialogText(int id) {
+        View view = inDialog(id);
+        return view == null ? null : ((TextView) view).getText().toString();
+    }
+
+    private static String string(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    private HomeActivity loginAsDana() {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        idleFor(3500);
+        LoginActivity login = next(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.editTextEmail)).setText("dana@barim.test");
+        ((EditText) login.findViewById(R.id.editTextPassword)).setText("dana1234");
+        login.findViewById(R.id.continueButton).performClick();
+        return next(HomeActivity.class);
+    }
+
+    /** A finger drags the list down from its top and lets go; the spinner shows and the list reloads. */
+    private static void pullToRefresh(SwipeRefreshLayout layout) throws Exception {
+        int[] ys = {10, 200, 1000, 1000};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < ys.length; i++) {
+            long now = SystemClock.uptimeMillis();
+            layout.dispatchTouchEvent(MotionEvent.obtain(now, now, actions[i], 50, ys[i], 0));
+        }
+        assertTrue(layout.isRefreshing());
+        // The spinner's animation end calls the listener; Robolectric draws no frames, so call it.
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        waitFor("row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+}
