@@ -31,7 +31,7 @@ public class AccountFacebookTest extends AppTestBase {
     public void knownFacebookUserOpensHome() {
         System.setProperty("barim.facebook_profile", "{\"id\":\"fb-1002\",\"email\":\"yossi@barim.test\","
                 + "\"first_name\":\"Yossi\",\"last_name\":\"Cohen\",\"picture_url\":\"https://images.barim.test/yossi.jpg\"}");
-        AccountLoginTest.openLogin().findViewById(R.id.login_button_face).performClick();
+        openLogin().findViewById(R.id.login_button_face).performClick();
 
         next(HomeActivity.class);
         assertEquals("u-emp-2", prefs().getIdServer());
@@ -44,7 +44,7 @@ public class AccountFacebookTest extends AppTestBase {
     @Test
     public void unknownFacebookUserGoesToPrefilledSignUpDetails() {
         System.setProperty("barim.facebook_profile", TAL);
-        AccountLoginTest.openLogin().findViewById(R.id.login_button_face).performClick();
+        openLogin().findViewById(R.id.login_button_face).performClick();
 
         SignupDetailsActivity details = next(SignupDetailsActivity.class);
         assertEquals("Tal Mizrahi", ((TextView) details.findViewById(R.id.editTextFullName)).getText().toString().trim());

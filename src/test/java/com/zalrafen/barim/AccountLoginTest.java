@@ -14,10 +14,8 @@ import android.widget.TextView;
 
 import com.zalrafen.barim.view.activities.HomeActivity;
 import com.zalrafen.barim.view.activities.LoginActivity;
-import com.zalrafen.barim.view.activities.SplashActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -60,26 +58,6 @@ public class AccountLoginTest extends AppTestBase {
         waitFor("unknown email toast", () -> string(R.string.no_user_found).equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
-
-    /** Logs in through the app's own screens, from the launcher to Home. */
-    static HomeActivity logIn(String email, String password) {
-        type(openLogin(), email, password);
-        return next(HomeActivity.class);
-    }
-
-    static LoginActivity openLogin() {
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        idleFor(3500);
-        return next(LoginActivity.class);
-    }
-
-    /** Types the email and password into Login and presses continue. */
-    static void type(LoginActivity login, String email, String password) {
-        setText(login, R.id.editTextEmail, email);
-        setText(login, R.id.editTextPassword, password);
-        login.findViewById(R.id.continueButton).performClick();
-    }
-
     /** Waits for the framework dialog fragment shown under tag and answers its message. */
     static String dialogText(Activity activity, String tag) {
         Fragment[] dialog = new Fragment[1];
@@ -90,9 +68,5 @@ public class AccountLoginTest extends AppTestBase {
 
     static void setText(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    static String string(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
     }
 }

@@ -1,8 +1,6 @@
 package com.zalrafen.barim;
 
-import static com.zalrafen.barim.AccountLoginTest.dialogText;
 import static com.zalrafen.barim.AccountLoginTest.setText;
-import static com.zalrafen.barim.AccountLoginTest.string;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -29,7 +27,7 @@ public class AccountPasswordTest extends AppTestBase {
 
         ChangePasswordActivity change = startAgain();
         fill(change, temp, "sunny2024", "sunny2024");
-        assertEquals(string(R.string.password_changed_ok), dialogText(change, "success"));
+        assertEquals(string(R.string.password_changed_ok), AccountLoginTest.dialogText(change, "success"));
         HomeActivity home = next(HomeActivity.class);
         assertEquals("u-emp-1", prefs().getIdServer());
         synchronized (server.store()) {
@@ -39,7 +37,7 @@ public class AccountPasswordTest extends AppTestBase {
         }
 
         home.findViewById(R.id.logOutButton).performClick();
-        AccountLoginTest.type(next(LoginActivity.class), "dana@barim.test", "sunny2024");
+        type(next(LoginActivity.class), "dana@barim.test", "sunny2024");
         next(HomeActivity.class);
         assertEquals("u-emp-1", prefs().getIdServer());
     }
@@ -49,7 +47,7 @@ public class AccountPasswordTest extends AppTestBase {
         RecoveryPasswordActivity recovery = openRecovery();
         setText(recovery, R.id.editTextEmail, "nobody@barim.test");
         recovery.findViewById(R.id.continueButton).performClick();
-        assertEquals("no user with this email", dialogText(recovery, "error"));
+        assertEquals("no user with this email", AccountLoginTest.dialogText(recovery, "error"));
         assertFalse(prefs().getIsForgot());
 
         String temp = recover("dana@barim.test");
@@ -59,7 +57,7 @@ public class AccountPasswordTest extends AppTestBase {
         fill(change, temp, "sunny", "sunny");
         assertEquals(string(R.string.password_must_contain), ShadowToast.getTextOfLatestToast());
         fill(change, "temp000000", "sunny2024", "sunny2024");
-        assertEquals(string(R.string.temp_password_worng), dialogText(change, "error"));
+        assertEquals(string(R.string.temp_password_worng), AccountLoginTest.dialogText(change, "error"));
         synchronized (server.store()) {
             assertEquals("dana1234", server.store().users.get("u-emp-1").password);
             assertEquals(temp, server.store().users.get("u-emp-1").tempPassword);
@@ -67,7 +65,7 @@ public class AccountPasswordTest extends AppTestBase {
     }
 
     private static RecoveryPasswordActivity openRecovery() {
-        AccountLoginTest.openLogin().findViewById(R.id.textViewForgotPassword).performClick();
+        openLogin().findViewById(R.id.textViewForgotPassword).performClick();
         return next(RecoveryPasswordActivity.class);
     }
 

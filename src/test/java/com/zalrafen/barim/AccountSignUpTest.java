@@ -1,7 +1,6 @@
 package com.zalrafen.barim;
 
 import static com.zalrafen.barim.AccountLoginTest.setText;
-import static com.zalrafen.barim.AccountLoginTest.string;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -68,7 +67,7 @@ public class AccountSignUpTest extends AppTestBase {
         assertTrue(uploaded.isFile() && uploaded.length() == photo.length());
 
         home.findViewById(R.id.logOutButton).performClick();
-        AccountLoginTest.type(next(LoginActivity.class), "shira@barim.test", "shira123");
+        type(next(LoginActivity.class), "shira@barim.test", "shira123");
         next(HomeActivity.class);
         assertEquals(shira.id, prefs().getIdServer());
     }
@@ -106,7 +105,7 @@ public class AccountSignUpTest extends AppTestBase {
         // An installed app is signed (SignUp logs its key hash); Robolectric's package has no signature.
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(
                 RuntimeEnvironment.getApplication().getPackageName()).signatures = new Signature[]{new Signature("0123")};
-        AccountLoginTest.openLogin().findViewById(R.id.goSignupButton).performClick();
+        openLogin().findViewById(R.id.goSignupButton).performClick();
         return next(SignUpActivity.class);
     }
 

@@ -18,14 +18,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import backend.Store;
 
 /** Job 1: the start routes a stored user to Home (online after a refresh, offline from the stored copy). */
 public class AccountStartTest extends AppTestBase {
 
     @Test
     public void storedUserIsRefreshedBeforeHomeAndANewTokenIsSent() {
-        AccountLoginTest.logIn("dana@barim.test", "dana1234");
+        logIn("dana@barim.test", "dana1234");
         String loginToken = prefs().getAndroidToken();
         // The push service issues a new token; the server renames the user meanwhile.
         RuntimeEnvironment.getApplication().getSharedPreferences("com.google.firebase.iid.standin",
@@ -50,7 +49,7 @@ public class AccountStartTest extends AppTestBase {
 
     @Test
     public void offlineStartOpensHomeFromTheStoredCopy() {
-        AccountLoginTest.logIn("dana@barim.test", "dana1234");
+        logIn("dana@barim.test", "dana1234");
         synchronized (server.store()) {
             server.store().users.get("u-emp-1").details.fullName = "Dana Renamed";
         }

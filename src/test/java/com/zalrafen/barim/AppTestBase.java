@@ -6,10 +6,17 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.zalrafen.barim.managerPreference.ManagerPreferences;
+import com.zalrafen.barim.view.activities.HomeActivity;
+import com.zalrafen.barim.view.activities.LoginActivity;
+import com.zalrafen.barim.view.activities.SplashActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,9 +24,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -75,6 +84,48 @@ public abstract class AppTestBase {
         assertNotNull(started[0].getComponent());
         assertEquals(expected.getName(), started[0].getComponent().getClassName());
         return Robolectric.buildActivity(expected, started[0]).setup().get();
+    }
+
+    /** Logs in through the app's own screens, from the launcher to Home. */
+    protected static HomeActivity logIn(String email, String password) {
+        type(openLogin(), email, password);
+        return next(HomeActivity.class);
+    }
+
+    protected static LoginActivity openLogin() {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        idleFor(3500);
+        return next(LoginActivity.class);
+    }
+
+    /** Types the email and password into Login and presses continue. */
+    protected static void type(LoginActivity login, String email, String password) {
+        ((EditText) login.findViewById(R.id.editTextEmail)).setText(email);
+        ((EditText) login.findViewById(R.id.editTextPassword)).setText(password);
+        login.findViewById(R.id.continueButton).performClick();
+    }
+
+    /** The view with this id in the latest showing dialog that shows one, or null. */
+    protected static View inDialog(int id) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            View view = shown.get(i).isShowing() ? shown.get(i).findViewById(id) : null;
+            if (view != null && view.getVisibility() == View.VISIBLE) return view;
+        }
+        return null;
+    }
+
+    protected static String dialogText(int id) {
+        View view = inDialog(id);
+        return view == null ? null : ((TextView) view).getText().toString();
+    }
+
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    protected static String string(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
     }
 
     protected static ManagerPreferences prefs() {

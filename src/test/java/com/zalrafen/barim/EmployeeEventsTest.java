@@ -6,14 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.ColorDrawable;
-import android.app.Dialog;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -21,21 +19,17 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalrafen.barim.view.activities.EventDetailsActivity;
 import com.zalrafen.barim.view.activities.HomeActivity;
-import com.zalrafen.barim.view.activities.LoginActivity;
 import com.zalrafen.barim.view.activities.ProfileActivity;
-import com.zalrafen.barim.view.activities.SplashActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.Date;
-import java.util.List;
 
 import backend.Store;
 
@@ -56,7 +50,7 @@ public class EmployeeEventsTest extends AppTestBase {
                 server.store().events.put(e.id, e);
             }
         }
-        HomeActivity home = loginAsDana();
+        HomeActivity home = logIn("dana@barim.test", "dana1234");
         RecyclerView list = home.findViewById(R.id.eventRecycleView);
         waitFor("first page", () -> list.getAdapter().getItemCount() == 10);
 
@@ -99,7 +93,7 @@ public class EmployeeEventsTest extends AppTestBase {
 
     @Test
     public void openAnEventAndRegister() {
-        EventDetailsActivity details = openMarket(loginAsDana());
+        EventDetailsActivity details = openMarket(logIn("dana@barim.test", "dana1234"));
         View screen = details.getWindow().getDecorView();
         assertEquals("Food Market", text(screen, R.id.nameArtist));
         assertEquals("Night food market with live shows.", text(screen, R.id.textViewDescription));
@@ -117,7 +111,7 @@ public class EmployeeEventsTest extends AppTestBase {
 
     @Test
     public void registrationErrorsShowTheServersReason() {
-        EventDetailsActivity details = openMarket(loginAsDana());
+        EventDetailsActivity details = openMarket(logIn("dana@barim.test", "dana1234"));
         synchronized (server.store()) { // filled up while Dana reads
             server.store().events.get("ev-market").capacity = 1;
         }
@@ -138,7 +132,7 @@ public class EmployeeEventsTest extends AppTestBase {
         synchronized (server.store()) { // a second pending item: Dana's check-out at the rooftop party
             server.store().checkOut("u-mgr-1", "bar-now-1", Collections.singletonList("u-emp-1"));
         }
-        loginAsDana();
+        logIn("dana@barim.test", "dana1234");
         waitFor("Jazz Night hours", () -> String.valueOf(dialogText(R.id.questionTextDialog)).contains("Jazz Night"));
         assertTrue(dialogText(R.id.questionTextDialog).contains("4.5"));
         inDialog(R.id.yesBtn).performClick();
@@ -178,36 +172,6 @@ public class EmployeeEventsTest extends AppTestBase {
         waitFor(string(message), () -> string(message).equals(dialogText(R.id.statusTextDialog)));
         inDialog(R.id.closeDialog).performClick();
     }
-
-    /** The view with this id in the latest showing dialog that shows one, or null. */
-    private static View inDialog(int id) {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            View view = shown.get(i).isShowing() ? shown.get(i).findViewById(id) : null;
-            if (view != null && view.getVisibility() == View.VISIBLE) return view;
-        }
-        return null;
-    }
-
-    private static String dialogText(int id) {
-        View view = inDialog(id);
-        return view == null ? null : ((TextView) view).getText().toString();
-    }
-
-    private static String string(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
-    }
-
-    private HomeActivity loginAsDana() {
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        idleFor(3500);
-        LoginActivity login = next(LoginActivity.class);
-        ((EditText) login.findViewById(R.id.editTextEmail)).setText("dana@barim.test");
-        ((EditText) login.findViewById(R.id.editTextPassword)).setText("dana1234");
-        login.findViewById(R.id.continueButton).performClick();
-        return next(HomeActivity.class);
-    }
-
     /** A finger drags the list down from its top and lets go; the spinner shows and the list reloads. */
     private static void pullToRefresh(SwipeRefreshLayout layout) throws Exception {
         int[] ys = {10, 200, 1000, 1000};
@@ -227,9 +191,5 @@ public class EmployeeEventsTest extends AppTestBase {
         list.scrollToPosition(position);
         waitFor("row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -26,7 +25,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalrafen.barim.view.activities.EditProfileActivity;
 import com.zalrafen.barim.view.activities.EventDetailsActivity;
 import com.zalrafen.barim.view.activities.HomeActivity;
-import com.zalrafen.barim.view.activities.LoginActivity;
 import com.zalrafen.barim.view.activities.ProfileActivity;
 import com.zalrafen.barim.view.activities.SplashActivity;
 import com.zalrafen.barim.view.fragments.HistoryEventsFragment;
@@ -34,12 +32,10 @@ import com.zalrafen.barim.view.fragments.HistoryEventsFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.List;
 
 import backend.Store;
 
@@ -176,13 +172,7 @@ public class EmployeeProfileTest extends AppTestBase {
 
     /** Splash → Login as the seed employee → Home → the header's small picture → Profile. */
     private ProfileActivity openProfile() {
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        idleFor(3500);
-        LoginActivity login = next(LoginActivity.class);
-        ((EditText) login.findViewById(R.id.editTextEmail)).setText("dana@barim.test");
-        ((EditText) login.findViewById(R.id.editTextPassword)).setText("dana1234");
-        login.findViewById(R.id.continueButton).performClick();
-        next(HomeActivity.class).findViewById(R.id.smallImage).performClick();
+        logIn("dana@barim.test", "dana1234").findViewById(R.id.smallImage).performClick();
         return next(ProfileActivity.class);
     }
 
@@ -204,28 +194,5 @@ public class EmployeeProfileTest extends AppTestBase {
         list.scrollToPosition(position);
         waitFor("row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    /** The view with this id in the latest showing dialog that shows one, or null. */
-    private static View inDialog(int id) {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            View view = shown.get(i).isShowing() ? shown.get(i).findViewById(id) : null;
-            if (view != null && view.getVisibility() == View.VISIBLE) return view;
-        }
-        return null;
-    }
-
-    private static String dialogText(int id) {
-        View view = inDialog(id);
-        return view == null ? null : ((TextView) view).getText().toString();
-    }
-
-    private static String string(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
     }
 }

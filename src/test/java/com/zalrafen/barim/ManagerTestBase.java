@@ -2,12 +2,10 @@ package com.zalrafen.barim;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -17,14 +15,11 @@ import com.google.android.material.tabs.TabLayout;
 import com.zalrafen.barim.view.activities.BarActivity;
 import com.zalrafen.barim.view.activities.EventDetailsActivity;
 import com.zalrafen.barim.view.activities.HomeActivity;
-import com.zalrafen.barim.view.activities.LoginActivity;
 import com.zalrafen.barim.view.activities.SplashActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.util.List;
 
 import backend.Store;
 
@@ -34,13 +29,7 @@ abstract class ManagerTestBase extends AppTestBase {
 
     /** Splash → Login (avi@barim.test / avi12345) → Home. */
     HomeActivity loginAsAvi() {
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        idleFor(3500);
-        LoginActivity login = next(LoginActivity.class);
-        ((EditText) login.findViewById(R.id.editTextEmail)).setText("avi@barim.test");
-        ((EditText) login.findViewById(R.id.editTextPassword)).setText("avi12345");
-        login.findViewById(R.id.continueButton).performClick();
-        return next(HomeActivity.class);
+        return logIn("avi@barim.test", "avi12345");
     }
 
     /** Starts the app again from its launcher; a logged-in user lands on Home. */
@@ -97,21 +86,6 @@ abstract class ManagerTestBase extends AppTestBase {
             if (view != null && view.getText().toString().contains(text)) return holder.itemView;
         }
         return null;
-    }
-
-    /** The text of the view with this id in the last showing dialog that has one, or null. */
-    static String dialogText(int textId) {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            Dialog dialog = shown.get(i);
-            TextView view = dialog.isShowing() ? dialog.findViewById(textId) : null;
-            if (view != null) return view.getText().toString();
-        }
-        return null;
-    }
-
-    static String string(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
     }
 
     void setOnline(boolean online) {

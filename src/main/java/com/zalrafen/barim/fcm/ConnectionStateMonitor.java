@@ -76,15 +76,9 @@ public class ConnectionStateMonitor extends ConnectivityManager.NetworkCallback 
     }
 
     public boolean isConnected() {
-        NetworkInfo[] info = connectivityManager.getAllNetworkInfo();
-        boolean isOnline = false;
-        // Only the first two entries are checked; either one being connected counts as online.
-        for (int i = 0; i < 2; i++) {
-            if (info[i].getState() == NetworkInfo.State.CONNECTED) {
-                isOnline = true;
-            }
-        }
-        return isOnline;
+        // The active network decides, as in NetworkManager.isConnected, which set the session mode.
+        NetworkInfo info = connectivityManager.getActiveNetworkInfo();
+        return info != null && info.isConnected();
     }
 
 }

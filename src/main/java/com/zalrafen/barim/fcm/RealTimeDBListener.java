@@ -10,7 +10,9 @@ import com.google.firebase.database.ValueEventListener;
 import com.zalrafen.barim.managerPreference.ManagerPreferences;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Singleton that attaches Firebase value listeners for "employee" users and turns later writes
@@ -29,6 +31,10 @@ public class RealTimeDBListener {
      * Static, so the list is shared by every caller of getInstance().
      */
     private static List<OnRealTimeDBChange> listeners = new ArrayList<>();
+    /**
+     * The Firebase listeners attached for each callback, so stopListening can detach them.
+     */
+    private static Map<OnRealTimeDBChange, List<Runnable>> detachers = new HashMap<>();
 
     public static RealTimeDBListener getInstance() {
         return ourInstance;
@@ -39,10 +45,13 @@ public class RealTimeDBListener {
     }
 
     /**
-     * Removes by equals() from the list only. Firebase events never consult this list; each
-     * ValueEventListener holds its callback directly.
+     * Removes the callback from the list and detaches the Firebase listeners attached for it.
      */
     public void stopListening(OnRealTimeDBChange listener) {
+        List<Runnable> detach = detachers.remove(listener);
+        if (detach != null)
+            for (Runnable runnable : detach)
+                runnable.run();
         for (int i = 0; i < listeners.size(); i++) {
             final OnRealTimeDBChange _listener = listeners.get(i);
 
@@ -68,7 +77,7 @@ public class RealTimeDBListener {
             // Path: pendingApproval/<idServer>/lastUpdated. A change here is reported as
             // onCheckOut().
             DatabaseReference myRef = FirebaseDatabase.getInstance().getReference().child(PENDING_APPROVAL).child(ManagerPreferences.getInstance().getIdServer()).child(LAST_UPDATED);
-            myRef.addValueEventListener(new ValueEventListener() {
+            attach(listener, myRef, new ValueEventListener() {
 
                 // Firebase delivers the current value as soon as the listener is attached;
                 // firstTime swallows that first snapshot, so callbacks fire only on later writes.
@@ -96,7 +105,7 @@ public class RealTimeDBListener {
 
             // Path: checkInMade/<idServer>/lastUpdated, reported as onCheckIn().
             DatabaseReference checkInRef = FirebaseDatabase.getInstance().getReference().child(CHECKIN_MADE).child(ManagerPreferences.getInstance().getIdServer()).child(LAST_UPDATED);
-            checkInRef.addValueEventListener(new ValueEventListener() {
+            attach(listener, checkInRef, new ValueEventListener() {
                 private boolean firstTime = true;
 
                 @Override
@@ -119,7 +128,7 @@ public class RealTimeDBListener {
 
             // newEvent/lastUpdated is not keyed by user, so every employee is notified.
             DatabaseReference newEventRef = FirebaseDatabase.getInstance().getReference().child(NEW_EVENT).child(LAST_UPDATED);
-            newEventRef.addValueEventListener(new ValueEventListener() {
+            attach(listener, newEventRef, new ValueEventListener() {
 
                 private boolean firstTime = true;
 
@@ -141,6 +150,13 @@ public class RealTimeDBListener {
                 }
             });
         }
+    }
+
+    private void attach(OnRealTimeDBChange listener, DatabaseReference ref, ValueEventListener valueListener) {
+        ref.addValueEventListener(valueListener);
+        if (!detachers.containsKey(listener))
+            detachers.put(listener, new ArrayList<>());
+        detachers.get(listener).add(() -> ref.removeEventListener(valueListener));
     }
 
     public interface OnRealTimeDBChange {

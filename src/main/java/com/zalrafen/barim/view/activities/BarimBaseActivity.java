@@ -104,7 +104,7 @@ public abstract class BarimBaseActivity<P extends Presenter> extends BaseActivit
         super.onStart();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(SHOW_RESTART_DIALOG);
-        // Registered in onStart and unregistered in onDestroy.
+        // Registered in onStart and unregistered in onStop.
         registerReceiver(syncReceiver, intentFilter);
         listenToDBChanges();
 
@@ -176,6 +176,7 @@ public abstract class BarimBaseActivity<P extends Presenter> extends BaseActivit
                 monitor.disable(getApplicationContext());
         }
         removeListener();
+        unregisterReceiver(syncReceiver);
         super.onStop();
     }
 
@@ -193,12 +194,6 @@ public abstract class BarimBaseActivity<P extends Presenter> extends BaseActivit
 
     private void removeListener() {
         RealTimeDBListener.getInstance().stopListening(this);
-    }
-
-    @Override
-    protected void onDestroy() {
-        unregisterReceiver(syncReceiver);
-        super.onDestroy();
     }
 
     abstract String getActivityName();

@@ -3,55 +3,15 @@ package com.zalrafen.barim.network.user.request;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-public class RegisterByFacebookIdRequest {
+/**
+ * The email registration with the Facebook id in place of the password (left unset, so it is not
+ * sent).
+ */
+public class RegisterByFacebookIdRequest extends RegisterByEmailRequest {
 
-    @SerializedName("email")
-    @Expose
-    private String email;
     @SerializedName("fb_id")
     @Expose
     private String fbId;
-    @SerializedName("full_name")
-    @Expose
-    private String fullName;
-    @SerializedName("id_number")
-    @Expose
-    private String idNumber;
-    @SerializedName("city")
-    @Expose
-    private String city;
-    @SerializedName("profile_picture_url")
-    @Expose
-    private String profilePictureUrl;
-    @SerializedName("phone")
-    @Expose
-    private String phone;
-    @SerializedName("gender")
-    @Expose
-    private String gender;
-    @SerializedName("date_of_birth")
-    @Expose
-    private String dateOfBirth;
-    @SerializedName("android_token")
-    @Expose
-    private String androidToken;
-    @SerializedName("forms_filled")
-    @Expose
-    private boolean formsFilled;
-    @SerializedName("is_admin")
-    @Expose
-    private boolean admin;
-    @SerializedName("privileges")
-    @Expose
-    private String privileges;
-
-    public String getEmail() {
-        return email;
-    }
-
-    public void setEmail(String email) {
-        this.email = email;
-    }
 
     public String getFbId() {
         return fbId;
@@ -59,93 +19,5 @@ public class RegisterByFacebookIdRequest {
 
     public void setFbId(String fbId) {
         this.fbId = fbId;
-    }
-
-    public String getFullName() {
-        return fullName;
-    }
-
-    public void setFullName(String fullName) {
-        this.fullName = fullName;
-    }
-
-    public String getIdNumber() {
-        return idNumber;
-    }
-
-    public void setIdNumber(String idNumber) {
-        this.idNumber = idNumber;
-    }
-
-    public String getCity() {
-        return city;
-    }
-
-    public void setCity(String city) {
-        this.city = city;
-    }
-
-    public String getProfilePictureUrl() {
-        return profilePictureUrl;
-    }
-
-    public void setProfilePictureUrl(String profilePictureUrl) {
-        this.profilePictureUrl = profilePictureUrl;
-    }
-
-    public String getPhone() {
-        return phone;
-    }
-
-    public void setPhone(String phone) {
-        this.phone = phone;
-    }
-
-    public String getGender() {
-        return gender;
-    }
-
-    public void setGender(String gender) {
-        this.gender = gender;
-    }
-
-    public String getDateOfBirth() {
-        return dateOfBirth;
-    }
-
-    public void setDateOfBirth(String dateOfBirth) {
-        this.dateOfBirth = dateOfBirth;
-    }
-
-    public String getAndroidToken() {
-        return androidToken;
-    }
-
-    public void setAndroidToken(String androidToken) {
-        this.androidToken = androidToken;
-    }
-
-    public boolean isFormsFilled() {
-        return formsFilled;
-    }
-
-    public void setFormsFilled(boolean formsFilled) {
-        this.formsFilled = formsFilled;
-    }
-
-    public boolean isAdmin() {
-        return admin;
-    }
-
-    public void setAdmin(boolean admin) {
-        this.admin = admin;
-    }
-
-    public String getPrivileges() {
-        return privileges;
-    }
-
-    public void setPrivileges(String privileges) {
-        this.privileges = privileges;
     }
 }

@@ -1,16 +1,9 @@
 package com.zalrafen.barim.network.user.response;
 
-import com.google.gson.annotations.Expose;
-import com.google.gson.annotations.SerializedName;
-
-public class LoginResponse {
-
-    @SerializedName("_id")
-    @Expose
-    private String id;
-    @SerializedName("user_details")
-    @Expose
-    private UserDetails userDetails;
+/**
+ * The user as login answers it: the same JSON as UserInfoResponse, read through getters.
+ */
+public class LoginResponse extends UserInfoResponse {
 
     public String getId() {
         return id;
