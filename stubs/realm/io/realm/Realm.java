@@ -8,7 +8,6 @@ package io.realm;
 
 import android.content.Context;
 
-import java.io.Closeable;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -24,7 +23,7 @@ import rx.Observable;
 import rx.subjects.PublishSubject;
 import rx.subjects.Subject;
 
-public class Realm implements Closeable {
+public class Realm {
 
     private static Context sApplication;
     private static RealmConfiguration sDefaultConfiguration;
@@ -32,7 +31,6 @@ public class Realm implements Closeable {
     private static final Map<Class<?>, Field> sKeyFields = new HashMap<>();
 
     private final Store mStore;
-    private volatile boolean mClosed;
 
     private Realm(Store store) {
         mStore = store;
@@ -97,46 +95,26 @@ public class Realm implements Closeable {
     }
 
     public void beginTransaction() {
-        checkOpen();
         mStore.begin();
     }
 
     public void commitTransaction() {
-        checkOpen();
         mStore.commit();
     }
 
     /** Restores which rows are stored; fields changed in place on stored objects stay changed. */
     public void cancelTransaction() {
-        checkOpen();
         mStore.cancel();
-    }
-
-    /** Stores the object; a row with the same primary key must not exist yet. */
-    public <E extends RealmObject> E copyToRealm(E object) {
-        checkOpen();
-        mStore.put(object, Store.INSERT);
-        return object;
     }
 
     /** Stores the object, replacing the row with the same primary key. The class must have one. */
     public <E extends RealmObject> E copyToRealmOrUpdate(E object) {
-        checkOpen();
         mStore.put(object, Store.UPDATE);
         return object;
     }
 
-    public <E extends RealmObject> List<E> copyToRealmOrUpdate(Iterable<E> objects) {
-        List<E> stored = new ArrayList<>();
-        for (E object : objects) {
-            stored.add(copyToRealmOrUpdate(object));
-        }
-        return stored;
-    }
-
     /** Replaces the row with the same primary key; rows of a class without one are appended. */
     public void insertOrUpdate(RealmObject object) {
-        checkOpen();
         mStore.put(object, Store.INSERT_OR_UPDATE);
     }
 
@@ -147,17 +125,14 @@ public class Realm implements Closeable {
     }
 
     public <E extends RealmObject> RealmQuery<E> where(Class<E> clazz) {
-        checkOpen();
         return new RealmQuery<>(this, clazz);
     }
 
     public void delete(Class<? extends RealmObject> clazz) {
-        checkOpen();
         mStore.delete(clazz);
     }
 
     public void deleteAll() {
-        checkOpen();
         mStore.delete(null);
     }
 
@@ -166,28 +141,12 @@ public class Realm implements Closeable {
      * none; asObservable() streams belong to their objects and results, and are not affected (as in Realm).
      */
     public void removeAllChangeListeners() {
-        checkOpen();
     }
 
     /** Ends a waitForChange() in progress. The stand-in has no waitForChange(), so nothing is ever waiting. */
     public void stopWaitForChange() {
-        checkOpen();
     }
 
-    @Override
-    public void close() {
-        mClosed = true;
-    }
-
-    public boolean isClosed() {
-        return mClosed;
-    }
-
-    void checkOpen() {
-        if (mClosed) {
-            throw new IllegalStateException("This Realm instance has already been closed, making it unusable.");
-        }
-    }
 
     Store store() {
         return mStore;
@@ -236,7 +195,6 @@ public class Realm implements Closeable {
 
     /** The rows of one configuration: a table (list of stored instances) per model class. */
     static final class Store {
-        static final int INSERT = 0;
         static final int UPDATE = 1;
         static final int INSERT_OR_UPDATE = 2;
 
@@ -301,9 +259,6 @@ public class Realm implements Closeable {
             for (int i = 0; i < rows.size(); i++) {
                 RealmObject row = rows.get(i);
                 if (row == object || (key != null && Objects.equals(read(key, row), read(key, object)))) {
-                    if (mode == INSERT && row != object) {
-                        throw new IllegalArgumentException("Primary key value already exists: " + read(key, object));
-                    }
                     index = i;
                     break;
                 }

@@ -26,19 +26,6 @@ public class RealmConfiguration {
             }
         }
 
-        public Builder name(String name) {
-            if (name == null || name.isEmpty()) {
-                throw new IllegalArgumentException("A non-empty filename must be provided");
-            }
-            mName = name;
-            return this;
-        }
-
-        /** The in-memory store has no schema versions, so a migration is never needed. */
-        public Builder deleteRealmIfMigrationNeeded() {
-            return this;
-        }
-
         public RealmConfiguration build() {
             return new RealmConfiguration(mName);
         }

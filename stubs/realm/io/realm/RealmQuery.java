@@ -34,7 +34,6 @@ public class RealmQuery<E extends RealmObject> {
 
     /** Live results: they re-run this query (as it is now) whenever the store has changed. */
     public RealmResults<E> findAll() {
-        mRealm.checkOpen();
         RealmQuery<E> copy = new RealmQuery<>(mRealm, mClass);
         copy.mFields.addAll(mFields);
         copy.mValues.addAll(mValues);
@@ -54,7 +53,6 @@ public class RealmQuery<E extends RealmObject> {
     }
 
     List<E> run() {
-        mRealm.checkOpen();
         List<E> found = new ArrayList<>();
         for (RealmObject row : mRealm.store().rows(mClass)) {
             boolean matches = true;

@@ -78,12 +78,17 @@ public abstract class AppTestBase {
 
     /** Waits for the next activity the app starts, checks its class and brings it up. */
     protected static <T extends Activity> T next(Class<T> expected) {
+        return Robolectric.buildActivity(expected, started(expected)).setup().get();
+    }
+
+    /** Waits for the app to start an activity and checks that it is of the expected class. */
+    protected static Intent started(Class<? extends Activity> expected) {
         Intent[] started = new Intent[1];
         waitFor(expected.getSimpleName() + " to start", () ->
                 (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         assertNotNull(started[0].getComponent());
         assertEquals(expected.getName(), started[0].getComponent().getClassName());
-        return Robolectric.buildActivity(expected, started[0]).setup().get();
+        return started[0];
     }
 
     /** Logs in through the app's own screens, from the launcher to Home. */

@@ -75,10 +75,9 @@ public class AppWideSettingsTest extends AppWideTestBase {
     public void logOutClearsTheUserAndOpensLoginOnAClearedTask() {
         ActivityController<HomeActivity> home = logIn();
         AccessToken.setCurrentAccessToken(new AccessToken("fb-dana", Collections.singleton("email")));
-        try (Realm realm = Realm.getDefaultInstance()) {
-            assertNotNull(realm.where(User.class).findFirst());
-            assertFalse(realm.where(EventRealm.class).findAll().isEmpty());
-        }
+        Realm realm = Realm.getDefaultInstance();
+        assertNotNull(realm.where(User.class).findFirst());
+        assertFalse(realm.where(EventRealm.class).findAll().isEmpty());
 
         home.get().findViewById(R.id.settingsImage).performClick();
         home.get().findViewById(R.id.logOutButton).performClick();
@@ -87,10 +86,8 @@ public class AppWideSettingsTest extends AppWideTestBase {
         assertNull(prefs().getPrivileges());
         assertTrue(prefs().getIsLogOut());
         assertNull(AccessToken.getCurrentAccessToken());
-        try (Realm realm = Realm.getDefaultInstance()) {
-            assertNull(realm.where(User.class).findFirst());
-            assertTrue(realm.where(EventRealm.class).findAll().isEmpty());
-        }
+        assertNull(realm.where(User.class).findFirst());
+        assertTrue(realm.where(EventRealm.class).findAll().isEmpty());
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
         assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);

@@ -1,7 +1,5 @@
 package com.zalrafen.barim;
 
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -14,7 +12,6 @@ import com.zalrafen.barim.view.activities.SplashActivity;
 import com.zalrafen.barim.view.dialog.DialogCancel;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
@@ -49,12 +46,9 @@ abstract class AppWideTestBase extends AppTestBase {
 
     /** Waits for the next screen the app starts from `from`, brings it up and moves `from` on. */
     protected static <T extends Activity> ActivityController<T> open(ActivityController<?> from, Class<T> expected) {
-        Intent[] started = new Intent[1];
-        waitFor(expected.getSimpleName() + " to start", () ->
-                (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        assertEquals(expected.getName(), started[0].getComponent().getClassName());
+        Intent intent = started(expected);
         from.pause();
-        ActivityController<T> next = Robolectric.buildActivity(expected, started[0]).setup();
+        ActivityController<T> next = Robolectric.buildActivity(expected, intent).setup();
         from.stop();
         if (from.get().isFinishing()) from.destroy();
         return next;

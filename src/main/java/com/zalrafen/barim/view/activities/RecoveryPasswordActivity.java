@@ -78,9 +78,7 @@ public class RecoveryPasswordActivity extends BarimBaseActivity<RecoveryPassword
     @Override
     public void onError(String error) {
         toggleLoader(false);
-        String message = error == null ? "" : error;
-        if (message.isEmpty())
-            message = getString(R.string.error_netWork_message);
+        String message = TextUtils.isEmpty(error) ? getString(R.string.error_netWork_message) : error;
         DialogError.newInstance(message).show(getFragmentManager(), "error");
     }
 
