@@ -286,17 +286,33 @@ public class Store {
         return userByEmail(email) != null || userByFbId(fbId) != null ? 2 : 0;
     }
 
-    /** 2 when phone or id_number is missing, 1 when either is already used by a stored user, else 0. */
+    /**
+     * 2 when phone or id_number is missing, else 0. A phone that a stored user holds is an error with code 1, an
+     * id_number with code 2.
+     */
     public int verifyAdvancedDetails(String phone, String idNumber) {
         String p = digits(phone), id = digits(idNumber);
         if (p.isEmpty() || id.isEmpty()) return 2;
-        boolean taken = users.values().stream().anyMatch(u -> p.equals(digits(u.details.phone)) || id.equals(digits(u.details.idNumber)));
-        return taken ? 1 : 0;
+        if (phoneHolder(p) != null) throw ApiError.code(409, 1, "phone already used");
+        if (users.values().stream().anyMatch(u -> id.equals(digits(u.details.idNumber)))) {
+            throw ApiError.code(409, 2, "id number already used");
+        }
+        return 0;
     }
 
-    /** EditUserRequest: the fields that are present replace the stored ones. */
+    private User phoneHolder(String digits) {
+        if (digits.isEmpty()) return null;
+        return users.values().stream().filter(u -> digits.equals(digits(u.details.phone))).findFirst().orElse(null);
+    }
+
+    /**
+     * EditUserRequest: the fields that are present replace the stored ones. A phone that another user holds is an
+     * error with code 1, and nothing changes.
+     */
     public User updateUser(String id, JsonObject b) {
         User u = user(id);
+        User holder = b.has("phone") ? phoneHolder(digits(str(b, "phone"))) : null;
+        if (holder != null && holder != u) throw ApiError.code(409, 1, "phone already used");
         Details d = u.details;
         if (b.has("full_name")) d.fullName = str(b, "full_name");
         if (b.has("gender")) d.gender = str(b, "gender");
@@ -310,7 +326,7 @@ public class Store {
     /** Sets and answers a new temporary password (the caller prints it: there is no mail here). */
     public String forgotPassword(String email) {
         User u = userByEmail(email);
-        if (u == null || u.deleted) throw ApiError.message(404, "no user with this email");
+        if (u == null || u.deleted) throw ApiError.message(404, "לא נמצא משתמש עם כתובת האימייל הזו");
         u.tempPassword = "temp" + (100000 + mRandom.nextInt(900000));
         return u.tempPassword;
     }

@@ -47,7 +47,7 @@ public class AccountPasswordTest extends AppTestBase {
         RecoveryPasswordActivity recovery = openRecovery();
         setText(recovery, R.id.editTextEmail, "nobody@barim.test");
         recovery.findViewById(R.id.continueButton).performClick();
-        assertEquals("no user with this email", AccountLoginTest.dialogText(recovery, "error"));
+        assertEquals("לא נמצא משתמש עם כתובת האימייל הזו", AccountLoginTest.dialogText(recovery, "error"));
         assertFalse(prefs().getIsForgot());
 
         String temp = recover("dana@barim.test");

@@ -94,6 +94,9 @@ public class AccountSignUpTest extends AppTestBase {
         assertToast(details, R.string.choose_gender);
         fillDetails(details, "Shira Ben David", "312345671", "0541234567", 1, "");
         assertToast(details, R.string.empty_form_msg);
+        fillDetails(details, "Shira Ben David", "312345671", "0501111111", 1, "Haifa");
+        details.findViewById(R.id.continueDetailsButton).performClick();
+        assertEquals(string(R.string.phone_exists), AccountLoginTest.dialogText(details, "error"));
 
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         synchronized (server.store()) {

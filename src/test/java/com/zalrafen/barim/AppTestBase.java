@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -40,6 +41,7 @@ import backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     protected BackendServer server;
+    private final TimeZone mZone = TimeZone.getDefault();
 
     @Before
     public void startServer() throws Exception {
@@ -50,11 +52,22 @@ public abstract class AppTestBase {
         Field instance = ManagerPreferences.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        // An exception that reaches the main thread's handler ends the app on a device.
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> {
+            throw new AssertionError("the app crashed", e);
+        });
     }
 
     @After
     public void stopServer() {
         server.stop();
+        TimeZone.setDefault(mZone);
+        Thread.currentThread().setUncaughtExceptionHandler(null);
+    }
+
+    /** Puts the device in Israel's time zone, ahead of the server's UTC, until the test ends. */
+    protected static void inIsrael() {
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Jerusalem"));
     }
 
     /** Runs the main looper (network answers arrive there) until the condition holds. */

@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** The developer menu: each screen button opens its screen, and the status button its dialog. */
+/** The developer menu: each screen button opens its screen, and each dialog button its dialog. */
 public class AppWideNavigationTest extends AppWideTestBase {
 
     @Test
@@ -62,5 +62,9 @@ public class AppWideNavigationTest extends AppWideTestBase {
                 ((TextView) status.getDialog().findViewById(R.id.statusTextDialog)).getText().toString());
         assertEquals(menu.getString(R.string.continue_text),
                 ((TextView) status.getDialog().findViewById(R.id.closeDialog)).getText().toString());
+
+        menu.findViewById(R.id.buttonDialogQuestion).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(menu.getString(R.string.register_cancel_question), dialogText(R.id.questionTextDialog));
     }
 }

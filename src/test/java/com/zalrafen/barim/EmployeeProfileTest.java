@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 
 import backend.Store;
 
@@ -66,9 +67,13 @@ public class EmployeeProfileTest extends AppTestBase {
 
     @Test
     public void cancelOnlyMoreThanADayBeforeTheStart() {
-        synchronized (server.store()) { // Dana also works at the beach concert, five hours from now
-            server.store().events.get("ev-soon").capacity++;
+        inIsrael();
+        synchronized (server.store()) { // Dana also works at the beach concert, moved to 23 hours from now
+            Store.Event soon = server.store().events.get("ev-soon");
+            soon.capacity++;
             server.store().registerToEvent("u-emp-1", "ev-soon");
+            soon.start = System.currentTimeMillis() + 23 * 60 * 60 * 1000L;
+            soon.end = soon.start + 6 * 60 * 60 * 1000L;
         }
         RecyclerView list = upcoming(openProfile());
         waitFor("three events", () -> list.getAdapter().getItemCount() == 3);
@@ -143,6 +148,13 @@ public class EmployeeProfileTest extends AppTestBase {
         name.setText("Dana Cohen");
         phone.setText("05099");
         save(edit, R.string.phone_number_not_valid_msg);
+        phone.setText("0502222222"); // Yossi's
+        edit.findViewById(R.id.saveChangeButton).performClick();
+        waitFor("phone_exists", () -> string(R.string.phone_exists).equals(ShadowToast.getTextOfLatestToast()));
+        synchronized (server.store()) {
+            Store.Details dana = server.store().users.get("u-emp-1").details;
+            assertEquals(List.of("Dana Levi", "0501111111", "Tel Aviv"), List.of(dana.fullName, dana.phone, dana.city));
+        }
         phone.setText("0509999999");
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(

@@ -81,13 +81,26 @@ public class ManagerBarTest extends ManagerTestBase {
     }
 
     @Test
-    public void aSavedNoteIsHeldAndTicksTheNoteBoxes() {
+    public void savedNotesStayOnTheirWorkersAndTickTheNoteBoxes() {
         BarActivity bar = northBar();
         View page = tab(bar, 2, R.id.noteRecycleView);
         RecyclerView list = page.findViewById(R.id.noteRecycleView);
-        ((EditText) rowWith(list, R.id.name, "Yossi Cohen").findViewById(R.id.editTextNote)).setText("Fast and friendly");
-        page.findViewById(R.id.saveNotesButton).performClick();
-        waitFor("notes saved", () -> string(R.string.comments_update).equals(dialogText(R.id.statusTextDialog)));
+        note(list, "Yossi Cohen", "Fast and friendly");
+        synchronized (server.store()) { // Amit moves here from the south bar
+            Store.Worker amit = server.store().bars.get("bar-now-2").worker("u-emp-4");
+            server.store().bars.get("bar-now-2").workers.remove(amit);
+            server.store().bars.get("bar-now-1").workers.add(amit);
+        }
+        saveNotes(page);
+        assertEquals("Fast and friendly", worker("bar-now-1", "u-emp-2").comment);
+        assertEquals("Late, call her", worker("bar-now-1", "u-emp-3").comment);
+
+        // The list reloads with Amit first, so each row is bound again to the next worker.
+        waitFor("Amit's row", () -> rowWith(list, R.id.name, "Amit Peretz") != null);
+        inDialog(R.id.closeDialog).performClick();
+        note(list, "Dana Levi", "Careful with the till");
+        saveNotes(page);
+        assertEquals("Careful with the till", worker("bar-now-1", "u-emp-1").comment);
         assertEquals("Fast and friendly", worker("bar-now-1", "u-emp-2").comment);
         assertEquals("Late, call her", worker("bar-now-1", "u-emp-3").comment);
 
@@ -100,6 +113,15 @@ public class ManagerBarTest extends ManagerTestBase {
 
     private BarActivity northBar() {
         return openBar(openEvent(loginAsAvi(), "Rooftop Party"), "North Bar - Avi Manager");
+    }
+
+    private static void note(RecyclerView list, String name, String note) {
+        ((EditText) rowWith(list, R.id.name, name).findViewById(R.id.editTextNote)).setText(note);
+    }
+
+    private static void saveNotes(View page) {
+        page.findViewById(R.id.saveNotesButton).performClick();
+        waitFor("notes saved", () -> string(R.string.comments_update).equals(dialogText(R.id.statusTextDialog)));
     }
 
     private static CheckBox box(View row) {

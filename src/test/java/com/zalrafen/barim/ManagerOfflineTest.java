@@ -1,7 +1,7 @@
 package com.zalrafen.barim;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -31,6 +31,7 @@ public class ManagerOfflineTest extends ManagerTestBase {
 
     @Test
     public void offlineWorkIsStoredAndUploadedOnTheNextStart() {
+        inIsrael();
         loginAsAvi();
         waitFor("offline snapshot", () -> Realm.getDefaultInstance().where(BarStatus.class)
                 .equalTo("barId", "bar-now-1").findFirst() != null);
@@ -41,6 +42,7 @@ public class ManagerOfflineTest extends ManagerTestBase {
 
         View checkIn = tab(bar, 0, R.id.checkInRecycleView);
         box(rowWith(checkIn.findViewById(R.id.checkInRecycleView), "Yossi Cohen")).performClick();
+        long checkedIn = System.currentTimeMillis();
         checkIn.findViewById(R.id.checkInButton).performClick();
         waitFor("check-in kept", () -> string(R.string.register_employees_check_in)
                 .equals(dialogText(R.id.statusTextDialog)));
@@ -67,13 +69,27 @@ public class ManagerOfflineTest extends ManagerTestBase {
         Robolectric.buildActivity(SplashActivity.class).setup();
         assertEquals(string(R.string.syncing_text), ShadowToast.getTextOfLatestToast());
         waitFor("upload", () -> !prefs().getIsDataSaved());
-        assertNotNull(worker("bar-now-1", "u-emp-2").checkIn);
+        assertTrue(Math.abs(worker("bar-now-1", "u-emp-2").checkIn - checkedIn) < 60_000);
         assertNull(worker("bar-now-1", "u-emp-2").checkOut);
-        assertNotNull(worker("bar-now-1", "u-emp-1").checkOut);
+        assertTrue(Math.abs(worker("bar-now-1", "u-emp-1").checkOut - checkedIn) < 60_000);
         assertEquals("Covered the south bar", worker("bar-now-1", "u-emp-2").comment);
         assertEquals("Late, call her", worker("bar-now-1", "u-emp-3").comment);
         idleFor(3500);
         assertNull(banner(next(HomeActivity.class)));
+    }
+
+    @Test
+    public void aBarWithNoStoredStateOpensEmptyOffline() {
+        RecyclerView bars = openEvent(loginAsAvi(), "Beach Concert").findViewById(R.id.barRecycleView);
+        waitFor("the bars kept", () -> rowWith(bars, R.id.nameBar, "Beach Bar") != null);
+        waitFor("offline snapshot", () -> Realm.getDefaultInstance().where(BarStatus.class)
+                .equalTo("barId", "bar-now-1").findFirst() != null);
+        setOnline(false);
+        // The snapshot keeps the workers of the next 24 hours' first event only.
+        BarActivity bar = openBar(openEvent(restart(), "Beach Concert"), "Beach Bar - Avi Manager");
+        idleFor(1000);
+        assertFalse(bar.isFinishing());
+        assertEquals(0, ((RecyclerView) bar.findViewById(R.id.checkInRecycleView)).getAdapter().getItemCount());
     }
 
     private static String banner(Activity screen) {

@@ -16,6 +16,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import rx.Observable;
 
@@ -60,8 +61,12 @@ public class CheckRealmController extends RealmController<BarStatus> {
     }
 
     private Observable<List<BarWorker>> createBarList(BarStatus barStatus) {
-        RealmList<EmployeeStatus> statuses = barStatus.getEmployeeStatuses();
         List<BarWorker> responseList = new ArrayList<>();
+        // A bar whose state was never stored gives an empty list.
+        if (barStatus == null) {
+            return Observable.just(responseList);
+        }
+        RealmList<EmployeeStatus> statuses = barStatus.getEmployeeStatuses();
         for (EmployeeStatus status : statuses) {
             responseList.add(parseBack(status));
         }
@@ -89,7 +94,7 @@ public class CheckRealmController extends RealmController<BarStatus> {
     }
 
     /**
-     * Marks the listed users as checked in with the current device time and flags the bar for
+     * Marks the listed users as checked in with the current time in UTC and flags the bar for
      * upload. Returns every worker of the bar, changed or not, from one manual transaction.
      */
     public Observable<List<BarWorker>> updateOfflineCheckIn(String barId, List<String> idsToUpdate) {
@@ -102,6 +107,7 @@ public class CheckRealmController extends RealmController<BarStatus> {
                 status.setCheckedIn(true);
                 SimpleDateFormat sdf;
                 sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault());
+                sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
                 Date date = Calendar.getInstance().getTime();
                 String stringDate = sdf.format(date);
                 status.setCheckInTime(stringDate);
@@ -129,6 +135,7 @@ public class CheckRealmController extends RealmController<BarStatus> {
                 status.setCheckedOut(true);
                 SimpleDateFormat sdf;
                 sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault());
+                sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
                 Date date = Calendar.getInstance().getTime();
                 String stringDate = sdf.format(date);
                 status.setCheckOutTime(stringDate);

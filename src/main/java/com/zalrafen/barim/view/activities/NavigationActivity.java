@@ -62,7 +62,7 @@ public class NavigationActivity extends AppCompatActivity implements View.OnClic
         mButtonDialogStatus.setOnClickListener(this);
         // Both dialogs are created once here, and every tap reuses the same instance.
         mDialogStatus = DialogStatus.newInstance(getString(R.string.password_changed_ok), getString(R.string.continue_text));
-        mDialogCancel = new DialogCancel();
+        mDialogCancel = DialogCancel.newInstance(0, "", getString(R.string.register_cancel_question), DialogCancel.Type.NO_BUTTON);
         mButtonSignUpFormDetails.setOnClickListener(this);
         mButtonSignup.setOnClickListener(this);
         mButtonLogin.setOnClickListener(this);
@@ -89,6 +89,9 @@ public class NavigationActivity extends AppCompatActivity implements View.OnClic
             case R.id.buttonDialogStatus:
                 // Shown through the platform fragment manager under the fixed tag "tag".
                 mDialogStatus.show(getFragmentManager(), "tag");
+                break;
+            case R.id.buttonDialogQuestion:
+                mDialogCancel.show(getSupportFragmentManager(), "question");
                 break;
             case R.id.buttonDetailsEvent:
                 NavigationUtils.navigateBetweenActivity(this, EventDetailsActivity.class, false);

@@ -24,6 +24,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -125,11 +126,13 @@ public class EventAdapter extends BaseRecyclerAdapter<EventAdapter.MyViewHolder,
 
 
     /**
-     * Date and start time are joined without a space to match the pattern. The 'Z' is a literal,
-     * so the time is written in the default time zone. Returns null when parsing fails.
+     * Date and start time are joined without a space to match the pattern. They are read in the
+     * default time zone and written in UTC, as the server's times are. Returns null when parsing
+     * fails.
      */
     private String buildStartTimeISO(EventItem event) {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         SimpleDateFormat dateFormatOfEvent = new SimpleDateFormat("dd.MM.yyyyHH:mm" );
         try {
             return dateFormat.format(dateFormatOfEvent.parse(event.getmDate()+event.getmStartTime()));

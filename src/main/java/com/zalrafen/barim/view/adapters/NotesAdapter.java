@@ -51,6 +51,7 @@ public class NotesAdapter extends BaseRecyclerAdapter<NotesAdapter.MyViewHolder,
         private EditText noteEditText;
         private TextInputLayout hintNote;
         private ViewGroup parent;
+        private TextWatcher mWatcher;
 
         public MyViewHolder(View itemView, ViewGroup parent) {
             super(itemView);
@@ -63,6 +64,9 @@ public class NotesAdapter extends BaseRecyclerAdapter<NotesAdapter.MyViewHolder,
         @Override
         protected void bind(Notes item, int position) {
             name.setText(item.getName());
+            // The watcher of the item bound before is removed, so filling a reused row is not
+            // reported for that item.
+            noteEditText.removeTextChangedListener(mWatcher);
             noteEditText.setText(item.getNote());
             // Any non-null note clears the hint, including an empty one.
             if (item.getNote() != null) {
@@ -76,7 +80,7 @@ public class NotesAdapter extends BaseRecyclerAdapter<NotesAdapter.MyViewHolder,
 
             // The watcher is added after setText, so filling the field in this bind is not
             // reported by it.
-            noteEditText.addTextChangedListener(new TextWatcher() {
+            noteEditText.addTextChangedListener(mWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
