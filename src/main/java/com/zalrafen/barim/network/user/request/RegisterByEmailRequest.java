@@ -3,14 +3,9 @@ package com.zalrafen.barim.network.user.request;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-public class RegisterByEmailRequest {
+/** The login fields (email, password, android_token) plus the new user's details. */
+public class RegisterByEmailRequest extends LoginWithEmailRequest {
 
-    @SerializedName("email")
-    @Expose
-    private String email;
-    @SerializedName("password")
-    @Expose
-    private String password;
     @SerializedName("full_name")
     @Expose
     private String fullName;
@@ -32,9 +27,6 @@ public class RegisterByEmailRequest {
     @SerializedName("date_of_birth")
     @Expose
     private String dateOfBirth;
-    @SerializedName("android_token")
-    @Expose
-    private String androidToken;
     @SerializedName("forms_filled")
     @Expose
     private boolean formsFilled;
@@ -44,22 +36,6 @@ public class RegisterByEmailRequest {
     @SerializedName("privileges")
     @Expose
     private String privileges;
-
-    public String getEmail() {
-        return email;
-    }
-
-    public void setEmail(String email) {
-        this.email = email;
-    }
-
-    public String getPassword() {
-        return password;
-    }
-
-    public void setPassword(String password) {
-        this.password = password;
-    }
 
     public String getFullName() {
         return fullName;
@@ -115,14 +91,6 @@ public class RegisterByEmailRequest {
 
     public void setDateOfBirth(String dateOfBirth) {
         this.dateOfBirth = dateOfBirth;
-    }
-
-    public String getAndroidToken() {
-        return androidToken;
-    }
-
-    public void setAndroidToken(String androidToken) {
-        this.androidToken = androidToken;
     }
 
     public boolean isFormsFilled() {
