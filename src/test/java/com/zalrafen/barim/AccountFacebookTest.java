@@ -1,6 +1,7 @@
 package com.zalrafen.barim;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.widget.TextView;
 
 import com.zalrafen.barim.view.activities.HomeActivity;
+import com.zalrafen.barim.view.activities.SignUpActivity;
 import com.zalrafen.barim.view.activities.SignUpFormActivity;
 import com.zalrafen.barim.view.activities.SignupDetailsActivity;
 
@@ -21,6 +23,8 @@ public class AccountFacebookTest extends AppTestBase {
 
     private static final String TAL = "{\"id\":\"fb-2001\",\"email\":\"tal@barim.test\",\"first_name\":\"Tal\","
             + "\"last_name\":\"Mizrahi\",\"picture_url\":\"https://images.barim.test/tal.jpg\"}";
+    private static final String YOSSI = "{\"id\":\"fb-1002\",\"email\":\"yossi@barim.test\","
+            + "\"first_name\":\"Yossi\",\"last_name\":\"Cohen\",\"picture_url\":\"https://images.barim.test/yossi.jpg\"}";
 
     @After
     public void signOutOfFacebook() {
@@ -29,8 +33,7 @@ public class AccountFacebookTest extends AppTestBase {
 
     @Test
     public void knownFacebookUserOpensHome() {
-        System.setProperty("barim.facebook_profile", "{\"id\":\"fb-1002\",\"email\":\"yossi@barim.test\","
-                + "\"first_name\":\"Yossi\",\"last_name\":\"Cohen\",\"picture_url\":\"https://images.barim.test/yossi.jpg\"}");
+        System.setProperty("barim.facebook_profile", YOSSI);
         openLogin().findViewById(R.id.login_button_face).performClick();
 
         next(HomeActivity.class);
@@ -52,6 +55,20 @@ public class AccountFacebookTest extends AppTestBase {
         synchronized (server.store()) {
             assertNull(server.store().userByFbId("fb-2001"));
         }
+    }
+
+    @Test
+    public void emailSignUpAfterATakenFacebookAccountTakesTheEmailPath() {
+        System.setProperty("barim.facebook_profile", YOSSI);
+        SignUpActivity signUp = AccountSignUpTest.openSignUp();
+        signUp.findViewById(R.id.login_button_face).performClick();
+        TextView error = signUp.findViewById(R.id.textViewError);
+        waitFor("email_exists", () -> string(R.string.email_exists).equals(error.getText().toString()));
+
+        AccountSignUpTest.fillStepOne(signUp, "shira@barim.test", "shira123");
+        SignupDetailsActivity details = next(SignupDetailsActivity.class);
+        assertFalse(prefs().getIsFaceBook());
+        assertEquals("", ((TextView) details.findViewById(R.id.editTextFullName)).getText().toString().trim());
     }
 
     @Test

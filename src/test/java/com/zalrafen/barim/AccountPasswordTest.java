@@ -45,6 +45,13 @@ public class AccountPasswordTest extends AppTestBase {
     @Test
     public void unknownEmailAndBadPasswordsShowTheirMessages() {
         RecoveryPasswordActivity recovery = openRecovery();
+        setText(recovery, R.id.editTextEmail, "dana@barim.test");
+        setOnline(false);
+        recovery.findViewById(R.id.continueButton).performClick();
+        assertEquals(string(R.string.error_netWork_message), AccountLoginTest.dialogText(recovery, "error"));
+        inDialog(R.id.closeDialog).performClick();
+        idleFor(0);
+        setOnline(true);
         setText(recovery, R.id.editTextEmail, "nobody@barim.test");
         recovery.findViewById(R.id.continueButton).performClick();
         assertEquals("לא נמצא משתמש עם כתובת האימייל הזו", AccountLoginTest.dialogText(recovery, "error"));
@@ -58,6 +65,12 @@ public class AccountPasswordTest extends AppTestBase {
         assertEquals(string(R.string.password_must_contain), ShadowToast.getTextOfLatestToast());
         fill(change, "temp000000", "sunny2024", "sunny2024");
         assertEquals(string(R.string.temp_password_worng), AccountLoginTest.dialogText(change, "error"));
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        idleFor(3500);
+        System.setProperty("barim.base_url", "http://127.0.0.1:3/api/v1/"); // no server answers there
+        ChangePasswordActivity down = next(ChangePasswordActivity.class);
+        fill(down, temp, "sunny2024", "sunny2024");
+        assertEquals(string(R.string.error_netWork_message), AccountLoginTest.dialogText(down, "error"));
         synchronized (server.store()) {
             assertEquals("dana1234", server.store().users.get("u-emp-1").password);
             assertEquals(temp, server.store().users.get("u-emp-1").tempPassword);

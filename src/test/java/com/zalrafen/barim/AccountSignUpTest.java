@@ -112,7 +112,7 @@ public class AccountSignUpTest extends AppTestBase {
         return next(SignUpActivity.class);
     }
 
-    private static void fillStepOne(SignUpActivity signUp, String email, String password) {
+    static void fillStepOne(SignUpActivity signUp, String email, String password) {
         setText(signUp, R.id.editTextEmail, email);
         setText(signUp, R.id.editTextPassword, password);
         setText(signUp, R.id.editTextConfirmPassword, password);

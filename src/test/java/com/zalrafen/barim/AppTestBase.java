@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -63,6 +65,14 @@ public abstract class AppTestBase {
         server.stop();
         TimeZone.setDefault(mZone);
         Thread.currentThread().setUncaughtExceptionHandler(null);
+    }
+
+    private NetworkInfo mNetwork;
+
+    void setOnline(boolean online) {
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        if (!online) mNetwork = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(online ? mNetwork : null);
     }
 
     /** Puts the device in Israel's time zone, ahead of the server's UTC, until the test ends. */

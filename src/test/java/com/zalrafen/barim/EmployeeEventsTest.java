@@ -30,6 +30,7 @@ import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.Date;
+import java.util.List;
 
 import backend.Store;
 
@@ -80,6 +81,18 @@ public class EmployeeEventsTest extends AppTestBase {
         // Reaching the last row loads the next page.
         list.scrollToPosition(9);
         waitFor("second page", () -> list.getAdapter().getItemCount() == 11);
+
+        // ev-soon gets room and the gala opens: after a refresh no reused row is grey.
+        synchronized (server.store()) {
+            server.store().events.get("ev-soon").capacity = 99;
+            server.store().events.get("ev-gala").closed = false;
+        }
+        row(list, 0);
+        pullToRefresh(home.findViewById(R.id.swipeRefreshLayoutHome));
+        waitFor("the first page again", () -> list.getAdapter().getItemCount() == 10);
+        for (int i = 0; i < 10; i++) {
+            assertNull(text(row(list, i), R.id.nameArtist), row(list, i).findViewById(R.id.eventItemMainLayout).getBackground());
+        }
 
         // With nothing left to offer, pulling to refresh empties the list and says so.
         synchronized (server.store()) {
@@ -158,7 +171,55 @@ public class EmployeeEventsTest extends AppTestBase {
         }
     }
 
+    @Test
+    public void anAnswerThatFailsIsAskedAgainForTheSameHours() {
+        Store.PendingApproval jazz, rooftop, market = new Store.PendingApproval();
+        synchronized (server.store()) { // after Jazz Night: Dana's rooftop check-out, then hours at the food market
+            server.store().checkOut("u-mgr-1", "bar-now-1", Collections.singletonList("u-emp-1"));
+            market.id = "pa-market";
+            market.userId = "u-emp-1";
+            market.eventId = "ev-market";
+            market.checkOut = System.currentTimeMillis() + 60_000;
+            market.checkIn = market.checkOut - 3 * 3600_000L;
+            List<Store.PendingApproval> all = server.store().pendingApprovals;
+            jazz = all.stream().filter(p -> p.id.equals("pa-1")).findFirst().get();
+            rooftop = all.get(all.size() - 1);
+            all.add(market);
+        }
+        logIn("dana@barim.test", "dana1234");
+        waitFor("Jazz Night hours", () -> String.valueOf(dialogText(R.id.questionTextDialog)).contains("Jazz Night"));
+        offline(() -> inDialog(R.id.yesBtn).performClick());
+        assertTrue(dialogText(R.id.questionTextDialog).contains("Jazz Night"));
+        inDialog(R.id.yesBtn).performClick();
+        waitFor("Rooftop hours", () -> String.valueOf(dialogText(R.id.questionTextDialog)).contains("Rooftop Party"));
+
+        inDialog(R.id.noBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) inDialog(R.id.textbox_body)).setText("I left an hour early");
+        offline(() -> inDialog(R.id.sendBtn).performClick());
+        assertNull("only the question is back", inDialog(R.id.textbox_body));
+        assertTrue(dialogText(R.id.questionTextDialog).contains("Rooftop Party"));
+        inDialog(R.id.noBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) inDialog(R.id.textbox_body)).setText("I left an hour early");
+        inDialog(R.id.sendBtn).performClick();
+        waitFor("Food Market hours", () -> String.valueOf(dialogText(R.id.questionTextDialog)).contains("Food Market"));
+        synchronized (server.store()) {
+            assertEquals(List.of("approved", "declined", "pending"), List.of(jazz.status, rooftop.status, market.status));
+        }
+    }
+
     // ---------------------------------------------------------------- helpers
+
+    /** Runs the action with no network, then closes the network error it gets. */
+    private void offline(Runnable action) {
+        setOnline(false);
+        action.run();
+        waitFor("network error", () -> string(R.string.error_netWork_message).equals(dialogText(R.id.statusTextDialog)));
+        setOnline(true);
+        inDialog(R.id.closeDialog).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
     private static EventDetailsActivity openMarket(HomeActivity home) {
         RecyclerView list = home.findViewById(R.id.eventRecycleView);

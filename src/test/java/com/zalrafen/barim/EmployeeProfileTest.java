@@ -2,6 +2,7 @@ package com.zalrafen.barim;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
@@ -32,6 +34,7 @@ import com.zalrafen.barim.view.fragments.HistoryEventsFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -60,6 +63,11 @@ public class EmployeeProfileTest extends AppTestBase {
         assertEquals("0527654321", text(screen, R.id.mangaerPhoneTV));
         assertEquals("https://chat.whatsapp.com/barim-wine-red", text(screen, R.id.textWhatsappLink));
         details.findViewById(R.id.mangaerPhoneTV).performClick();
+        assertNotEquals("no call before the permission", Intent.ACTION_CALL, shadowOf(details).getNextStartedActivity().getAction());
+        ShadowActivity.PermissionsRequest ask = shadowOf(details).getLastRequestedPermission();
+        assertEquals(List.of(Manifest.permission.CALL_PHONE), List.of(ask.requestedPermissions));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        details.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         Intent call = shadowOf(details).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals(Uri.parse("tel:0527654321"), call.getData());

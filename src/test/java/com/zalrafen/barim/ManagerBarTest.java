@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.ProgressDialog;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -16,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zalrafen.barim.view.activities.BarActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,6 +37,8 @@ public class ManagerBarTest extends ManagerTestBase {
 
         box(yossi).performClick();
         page.findViewById(R.id.checkInButton).performClick();
+        assertTrue("the loader shows while the check-in is sent", ShadowDialog.getLatestDialog() instanceof ProgressDialog
+                && ShadowDialog.getLatestDialog().isShowing());
         waitFor("check-in confirmed", () -> string(R.string.register_employees_check_in)
                 .equals(dialogText(R.id.statusTextDialog)));
         assertNotNull(worker("bar-now-1", "u-emp-2").checkIn);
@@ -49,15 +53,19 @@ public class ManagerBarTest extends ManagerTestBase {
     public void checkInEarlierThan24HoursBeforeTheStartIsRefused() {
         BarActivity bar = openBar(openEvent(loginAsAvi(), "Wine Festival"), "White Bar - Avi Manager");
         View page = tab(bar, 0, R.id.checkInRecycleView);
-        box(rowWith(page.findViewById(R.id.checkInRecycleView), R.id.name, "Yossi Cohen")).performClick();
         page.findViewById(R.id.checkInButton).performClick();
         waitFor("refusal", () -> string(R.string.cant_check_before_24h).equals(dialogText(R.id.questionTextDialog)));
+        CheckBox yossi = box(rowWith(page.findViewById(R.id.checkInRecycleView), R.id.name, "Yossi Cohen"));
+        assertFalse("the refusal ticks nobody", yossi.isChecked());
+        yossi.performClick();
+        page.findViewById(R.id.checkInButton).performClick();
         assertNull(worker("bar-wine-2", "u-emp-2").checkIn);
     }
 
     @Test
     public void checkOutChecksOutExactlyTheTickedWorkers() {
-        BarActivity bar = northBar();
+        // Android recreates the screen (e.g. on a configuration change); the restored tabs still work together.
+        BarActivity bar = barScreen(openEvent(loginAsAvi(), "Rooftop Party"), "North Bar - Avi Manager").recreate().get();
         View checkIn = tab(bar, 0, R.id.checkInRecycleView);
         box(rowWith(checkIn.findViewById(R.id.checkInRecycleView), R.id.name, "Yossi Cohen")).performClick();
         checkIn.findViewById(R.id.checkInButton).performClick();
@@ -73,6 +81,8 @@ public class ManagerBarTest extends ManagerTestBase {
         assertFalse(box(rowWith(list, R.id.name, "Yossi Cohen")).isChecked());
 
         page.findViewById(R.id.saveChangeButton).performClick();
+        assertTrue("the loader shows while the check-out is sent", ShadowDialog.getLatestDialog() instanceof ProgressDialog
+                && ShadowDialog.getLatestDialog().isShowing());
         waitFor("check-out confirmed", () -> string(R.string.register_employees_check_out)
                 .equals(dialogText(R.id.statusTextDialog)));
         assertNotNull(worker("bar-now-1", "u-emp-1").checkOut);

@@ -2,8 +2,6 @@ package com.zalrafen.barim;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -18,14 +16,13 @@ import com.zalrafen.barim.view.activities.HomeActivity;
 import com.zalrafen.barim.view.activities.SplashActivity;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 
 import backend.Store;
 
 /** What the manager-job tests share: logging in as the seed manager and finding things on screen. */
 abstract class ManagerTestBase extends AppTestBase {
-    private NetworkInfo mNetwork;
 
     /** Splash → Login (avi@barim.test / avi12345) → Home. */
     HomeActivity loginAsAvi() {
@@ -49,10 +46,14 @@ abstract class ManagerTestBase extends AppTestBase {
 
     /** Taps the bar's row ("bar - manager") and opens the bar. */
     BarActivity openBar(EventDetailsActivity event, String rowText) {
+        return barScreen(event, rowText).get();
+    }
+
+    ActivityController<BarActivity> barScreen(EventDetailsActivity event, String rowText) {
         RecyclerView list = event.findViewById(R.id.barRecycleView);
         waitFor(rowText + " in the bar list", () -> rowWith(list, R.id.nameBar, rowText) != null);
         rowWith(list, R.id.nameBar, rowText).performClick();
-        return next(BarActivity.class);
+        return Robolectric.buildActivity(BarActivity.class, started(BarActivity.class)).setup();
     }
 
     /** Selects the bar's tab and returns its fragment's view once the list has rows. */
@@ -86,12 +87,6 @@ abstract class ManagerTestBase extends AppTestBase {
             if (view != null && view.getText().toString().contains(text)) return holder.itemView;
         }
         return null;
-    }
-
-    void setOnline(boolean online) {
-        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        if (!online) mNetwork = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(online ? mNetwork : null);
     }
 
     Store.Worker worker(String barId, String userId) {

@@ -7,7 +7,6 @@ import android.util.Log;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -23,9 +22,9 @@ public class StorageUtils {
         BitmapFactory.Options o = new BitmapFactory.Options();
         // First pass reads only the dimensions; no pixels are allocated.
         o.inJustDecodeBounds = true;
-        try {
-            BitmapFactory.decodeStream(new FileInputStream(file), null, o);
-        } catch (FileNotFoundException e) {
+        try (FileInputStream in = new FileInputStream(file)) {
+            BitmapFactory.decodeStream(in, null, o);
+        } catch (IOException e) {
             e.printStackTrace();
         }
 
@@ -39,11 +38,11 @@ public class StorageUtils {
         o2.inSampleSize = scale;
 
         Bitmap bitmap;
-        try {
-            bitmap = BitmapFactory.decodeStream(new FileInputStream(file), null, o2);
+        try (FileInputStream in = new FileInputStream(file)) {
+            bitmap = BitmapFactory.decodeStream(in, null, o2);
             // The name must contain a dot; the part before the last dot becomes the output name.
             return saveBitmap(bitmap, file.getName().substring(0, file.getName().lastIndexOf(".")));
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
 
@@ -63,8 +62,7 @@ public class StorageUtils {
             Log.e("file exist", "" + file + ",Bitmap= " + fileName);
         }
 
-        try {
-            OutputStream outStream = new FileOutputStream(file);
+        try (OutputStream outStream = new FileOutputStream(file)) {
 
             // A null bitmap still leaves an empty .jpeg file, which is returned.
             if (bitmap != null) {
@@ -73,7 +71,6 @@ public class StorageUtils {
             }
 
             outStream.flush();
-            outStream.close();
 
         } catch (IOException e) {
             e.printStackTrace();

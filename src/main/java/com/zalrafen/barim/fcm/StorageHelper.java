@@ -33,7 +33,7 @@ public class StorageHelper {
                         ref.getDownloadUrl().addOnSuccessListener(uri -> {
                             subscriber.onNext(new Pair<>(index, uri));
                             subscriber.onCompleted();
-                        });
+                        }).addOnFailureListener(e -> subscriber.onError(e));
                     }).addOnFailureListener(e ->
                     subscriber.onError(e)
             );

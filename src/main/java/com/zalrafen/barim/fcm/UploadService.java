@@ -10,6 +10,7 @@ import com.zalrafen.barim.model.repository.AllEventsManagerRepository;
 import java.util.concurrent.TimeUnit;
 
 import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * IntentService runs onHandleIntent on its own worker thread.
@@ -27,11 +28,12 @@ public class UploadService extends IntentService {
         // Marks a sync in progress; both onNext and onError clear it.
         ManagerPreferences.getInstance().setUploadNow(true);
 
-        // subscribe returns immediately; delay() delivers results on the computation scheduler
-        // after 2.5 s.
+        // subscribe returns immediately; results come 2.5 s later, handed to the main thread, where
+        // the failure toast can be shown.
         repository
                 .syncData()
                 .delay(2500, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Void>() {
                     @Override
                     public void onCompleted() {

@@ -95,7 +95,9 @@ public class CheckInPresenter extends Presenter<CheckInPresenter.CheckInView> {
                                     .updateOfflineCheckIn(userToken, barNumber, request)
                                     .subscribe(
                                             barWorkers ->
-                                                    mView.render(new CheckInStatus(null, false, barWorkers, true)));
+                                                    mView.render(new CheckInStatus(null, false, barWorkers, true)),
+                                            throwable ->
+                                                    mView.render(new CheckInStatus(throwable, false, null, false)));
 
                         } else {
                             mView.render(new CheckInStatus(e, false, null, false));

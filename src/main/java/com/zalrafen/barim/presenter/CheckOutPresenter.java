@@ -49,7 +49,9 @@ public class CheckOutPresenter extends Presenter<CheckOutPresenter.CheckOutView>
                                     .getOfflineStatus(userToken, barNumber)
                                     .subscribe(
                                             barWorkers ->
-                                                    mView.render(new CheckOutStatus(null, false, barWorkers, false))
+                                                    mView.render(new CheckOutStatus(null, false, barWorkers, false)),
+                                            throwable ->
+                                                    mView.render(new CheckOutStatus(throwable, false, null, false))
                                     );
                         } else {
                             mView.render(new CheckOutStatus(e, false, null, false));

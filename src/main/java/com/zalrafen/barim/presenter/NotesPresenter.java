@@ -86,6 +86,8 @@ public class NotesPresenter extends Presenter<NotesPresenter.NotesView> {
                     mManagerCheckRepository.updateOfflineComments(idBar, idEvent, comments)
                             .subscribe(barWorkers -> {
                                 mView.render(new CommentsStatus(null, false, barWorkers, true));
+                            }, error -> {
+                                mView.render(new CommentsStatus(error, false, null, false));
                             });
                 } else {
                     mView.render(new CommentsStatus(throwable, false, null, false));

@@ -42,17 +42,22 @@ public class RecoveryPasswordPresenter extends Presenter<RecoveryPasswordPresent
                 // The loader is hidden before the error body is read, so it is off even if reading
                 // fails.
                 mView.toggleLoader(false);
-                Log.e("recoveryPassowrd", e.getMessage());
+                Log.e("recoveryPassowrd", String.valueOf(e.getMessage()));
+                // Without an HTTP response (e.g. no network) there is no server message, and the
+                // view shows its network error.
+                if (!(e instanceof HttpException)) {
+                    mView.onError(null);
+                    return;
+                }
                 String body = null;
                 try {
-                    // Expects the error to be an HttpException with an error body. Only an
-                    // IOException from reading that body is caught.
                     body = ((HttpException) e).response().errorBody().string();
                     // cut the message value out of the JSON error body
                     String substring = body.substring(body.indexOf(":\"") + 2, body.indexOf("\"}"));
                     mView.onError(substring);
                 } catch (IOException e1) {
                     e1.printStackTrace();
+                    mView.onError(null);
                 }
 
 

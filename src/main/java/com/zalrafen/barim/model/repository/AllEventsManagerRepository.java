@@ -51,14 +51,15 @@ public class AllEventsManagerRepository extends Repository<EventApiController, E
                         // its offline data fetched. The break stops the scan after it.
                         for (AllEventResponse eventResponse : allEventResponses) {
                             if (LayoutUtils.checkIfBefore24hOrMore(eventResponse.startDate)) {
-                                // Clearing comes first, so stored offline data is replaced rather
-                                // than added to.
-                                deleteOldData();
                                 // This inner subscription runs apart from the returned stream. The
                                 // emitted list does not wait for the offline data to be saved.
                                 mApiController.getOfflineEventData(userId, eventResponse.id).subscribe(new Action1<OfflineData>() {
                                     @Override
                                     public void call(OfflineData offlineData) {
+                                        // Cleared only once new data has arrived, so stored offline
+                                        // data is replaced rather than added to, and a failed
+                                        // request keeps it.
+                                        deleteOldData();
                                         mRealmController.saveOfflineDataToDB(offlineData);
                                     }
                                 }, throwable -> throwable.printStackTrace());

@@ -20,6 +20,8 @@ import com.zalrafen.barim.view.widgets.BackWidget;
 import io.github.inflationx.calligraphy3.CalligraphyUtils;
 
 import java.util.ArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Changes a temporary password to a new one. On success it logs in again with the new password and
@@ -115,8 +117,10 @@ public class ChangePasswordActivity extends BarimBaseActivity<ChangePasswordPres
     @Override
     public void onError(String error) {
         toggleLoader(false);
-        // The loader is always hidden before either error dialog is shown.
-        if (error.contains(PASSWORD_NOT_GOOD_ERROR_CODE)) {
+        // The loader is always hidden before either error dialog is shown. The server's code is the
+        // first number in its error body, e.g. 3 in {"code":3,"message":"..."}.
+        Matcher code = Pattern.compile("\\d+").matcher(String.valueOf(error));
+        if (code.find() && code.group().contentEquals(PASSWORD_NOT_GOOD_ERROR_CODE)) {
             DialogError dialogError = DialogError.newInstance(getResources().getString(R.string.temp_password_worng));
             dialogError.show(getFragmentManager(), "error");
         } else {

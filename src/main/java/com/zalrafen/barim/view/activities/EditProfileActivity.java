@@ -324,6 +324,9 @@ public class EditProfileActivity extends BarimBaseActivity<EditUserProfilePresen
                                     mPresenter.updateUserInfo(EditProfileActivity.this,ManagerPreferences.getInstance().getIdServer(),editUserRequest);
                                 } else {
                                     Log.e("onError", "Uploaded URI Failed");
+                                    // Not a server code, so onError shows the network error.
+                                    toggleLoader(false);
+                                    onError(String.valueOf(task.getException()));
                                 }
                             }
                         });
@@ -379,9 +382,9 @@ public class EditProfileActivity extends BarimBaseActivity<EditUserProfilePresen
             return false;
         }
 
-        // Accepts exactly ten characters: a leading '0' or ASCII letter, then any nine. For
-        // example "0501234567" passes, while the nine-character "501234567" fails.
-        if (!mEditTextPhoneNumber.getText().toString().matches("^[0a-zA-Z].{9}$")) {
+        // Accepts exactly ten digits with a leading '0'. For example "0501234567" passes, while
+        // the nine-digit "501234567" fails.
+        if (!mEditTextPhoneNumber.getText().toString().matches("^0\\d{9}$")) {
             mErrorMsg = getString(R.string.phone_number_not_valid_msg);
             return false;
         }

@@ -1,6 +1,8 @@
 package com.zalrafen.barim.view.activities;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Bundle;
@@ -28,6 +30,7 @@ import com.zalrafen.barim.view.dialog.DialogStatus;
 import com.zalrafen.barim.view.model.BarItem;
 import com.zalrafen.barim.view.widgets.HeaderBarim;
 import com.zalrafen.infrastructure.mvi.model.ViewStateBase;
+import com.zalrafen.infrastructure.permissions.PermissionsManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -178,11 +181,13 @@ public class EventDetailsActivity extends BarimBaseActivity<EventPagePresenter> 
                 public void onClick(View v) {
 
                     // ACTION_CALL places the call directly rather than opening the dialer, so it
-                    // needs the CALL_PHONE permission.
-                    Intent intent = new Intent(Intent.ACTION_CALL);
-                    intent.setData(Uri.parse("tel:" + finalManagerPhone));
-                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    startActivity(intent);
+                    // needs the CALL_PHONE permission, asked for first when missing.
+                    PermissionsManager.verifyPermissions(EventDetailsActivity.this, () -> {
+                        Intent intent = new Intent(Intent.ACTION_CALL);
+                        intent.setData(Uri.parse("tel:" + finalManagerPhone));
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        startActivity(intent);
+                    }, Manifest.permission.CALL_PHONE);
 
                 }
             });
@@ -359,6 +364,15 @@ public class EventDetailsActivity extends BarimBaseActivity<EventPagePresenter> 
     public void onClick(View v) {
         // Registers the stored server user id for this screen's event.
         mPresenter.registerToEvent(mEventId, ManagerPreferences.getInstance().getIdServer());
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The call waiting for the permission is placed once it is granted.
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            PermissionsManager.runCallback(requestCode);
+        }
     }
 
     @Override

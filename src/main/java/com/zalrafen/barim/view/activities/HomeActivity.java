@@ -506,8 +506,9 @@ public class HomeActivity extends BarimBaseActivity<HomePresenter> implements He
                     @Override
                     public void onError(Throwable e) {
                         DialogError.newInstance(getResources().getString(R.string.error_netWork_message)).show(getFragmentManager(), "error");
-                        // On failure the same dialog instance is shown again, with approvalItr
-                        // already advanced.
+                        // On failure the same dialog instance is shown again, and approvalItr goes
+                        // back to its item.
+                        approvalItr -= 1;
                         dialogCancel.show(getSupportFragmentManager(), "tag");
                     }
 
@@ -555,8 +556,9 @@ public class HomeActivity extends BarimBaseActivity<HomePresenter> implements He
                     @Override
                     public void onError(Throwable e) {
                         DialogError.newInstance(getResources().getString(R.string.error_netWork_message)).show(getFragmentManager(), "error");
-                        // On failure both the reason box and the approval dialog are shown again.
-                        dialogTextbox.show(getFragmentManager(), "textbox_dialog");
+                        // On failure the approval dialog is shown again, as after a failed approve,
+                        // and approvalItr goes back to its item.
+                        approvalItr -= 1;
                         dialogCancel.show(getSupportFragmentManager(), "tag");
                     }
 

@@ -37,6 +37,7 @@ import com.zalrafen.infrastructure.mvi.model.ViewStateBase;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Locale;
 import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
@@ -221,9 +222,16 @@ public class LoginActivity extends BarimBaseActivity<LoginPresenter> implements 
     @Override
     protected void onResume() {
         super.onResume();
-        // Rebuilt on every resume, and each new subscription is added to mSubscriptions.
+        // Rebuilt on every resume, and each new subscription is added to mSubscriptions, which
+        // onPause clears.
         setObservables();
         toggleLoader(false);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mSubscriptions.clear();
     }
 
     @Override
@@ -253,9 +261,9 @@ public class LoginActivity extends BarimBaseActivity<LoginPresenter> implements 
                 (email, password) -> {
                     boolean isEmailValid = !TextUtils.isEmpty(email) &&
                             Patterns.EMAIL_ADDRESS.matcher(email).matches();
+                    // The generic message, unless the email is what is wrong.
+                    mTextViewError.setText(getResources().getString(R.string.one_of_details_wrong));
                     if (!isEmailValid) {
-                        // The subscriber's onNext immediately replaces this text with the generic
-                        // message.
                         mTextViewError.setText(getResources().getString(R.string.email_not_valid));
                         mTextViewError.setVisibility(View.VISIBLE);
                     }
@@ -282,8 +290,7 @@ public class LoginActivity extends BarimBaseActivity<LoginPresenter> implements 
 
             @Override
             public void onNext(Boolean valid) {
-                // The text is always reset. Only the visibility depends on the result.
-                mTextViewError.setText(getResources().getString(R.string.one_of_details_wrong));
+                // The combiner has set the text; only the visibility depends on the result.
                 if (valid) {
                     mTextViewError.setVisibility(View.GONE);
                 } else if (!valid) {
@@ -335,7 +342,7 @@ public class LoginActivity extends BarimBaseActivity<LoginPresenter> implements 
     public LoginWithEmailRequest buildRequestByEmail() {
         LoginWithEmailRequest loginWithEmailRequest = new LoginWithEmailRequest();
         // The email is lowercased. The password is sent exactly as typed.
-        loginWithEmailRequest.setEmail(String.valueOf(mEditTextEmail.getText()).toLowerCase());
+        loginWithEmailRequest.setEmail(String.valueOf(mEditTextEmail.getText()).toLowerCase(Locale.ROOT));
         loginWithEmailRequest.setPassword(String.valueOf(mEditTextPassword.getText()));
         loginWithEmailRequest.setAndroidToken(ManagerPreferences.getInstance().getAndroidToken());
         return loginWithEmailRequest;

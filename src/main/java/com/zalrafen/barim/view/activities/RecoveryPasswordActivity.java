@@ -14,6 +14,8 @@ import com.zalrafen.barim.presenter.RecoveryPasswordPresenter;
 import com.zalrafen.barim.view.dialog.DialogError;
 import com.zalrafen.barim.view.widgets.BackWidget;
 
+import java.util.Locale;
+
 /**
  * Asks the server to send a temporary password. On success the email and the forgot flag are
  * stored, so the next start goes from Splash to ChangePasswordActivity, and the screen closes back
@@ -51,7 +53,7 @@ public class RecoveryPasswordActivity extends BarimBaseActivity<RecoveryPassword
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.continueButton) {
-            mEmail = mEditTextEmail.getText().toString().trim().toLowerCase();
+            mEmail = mEditTextEmail.getText().toString().trim().toLowerCase(Locale.ROOT);
             if (TextUtils.isEmpty(mEmail)) {
                 Toast.makeText(getApplicationContext(), getString(R.string.one_of_details_wrong), Toast.LENGTH_SHORT).show();
                 return;

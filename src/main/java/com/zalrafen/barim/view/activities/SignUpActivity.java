@@ -41,6 +41,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONException;
@@ -249,6 +250,13 @@ public class SignUpActivity extends BarimBaseActivity<SignUpPresenter> implement
 
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // Ends the validation subscription built in onResume, so only one runs at a time.
+        mSubscriptions.clear();
+    }
+
     private void setObservables() {
         // skip(1) drops the current text that RxTextView emits on subscribe. debounce waits for
         // one second without typing. observeOn moves delivery to the main thread because the
@@ -373,6 +381,8 @@ public class SignUpActivity extends BarimBaseActivity<SignUpPresenter> implement
                 ManagerPreferences.getInstance().setIsFaceBook(true);
                 break;
             case R.id.continueButton:
+                // Continue is the email path, even after a Facebook attempt on this screen.
+                mIsFromFacebook = false;
                 ManagerPreferences.getInstance().setIsFaceBook(mIsFromFacebook);
                 // Checked again here because Continue stays clickable until the first validation
                 // result. The email is lower-cased before it is sent; the password is sent as
@@ -380,7 +390,7 @@ public class SignUpActivity extends BarimBaseActivity<SignUpPresenter> implement
                 if (checkIfEmptyAll()) {
                     mTextViewError.setVisibility(View.GONE);
                     textViewErrorShown = false;
-                    mPresenter.getValidationByEmail(mEditTextEmail.getText().toString().toLowerCase(),
+                    mPresenter.getValidationByEmail(mEditTextEmail.getText().toString().toLowerCase(Locale.ROOT),
                             mEditTextPassword.getText().toString());
                 } else {
                     mTextViewError.setText(getResources().getString(R.string.one_of_details_wrong));
@@ -435,7 +445,7 @@ public class SignUpActivity extends BarimBaseActivity<SignUpPresenter> implement
     }
 
     /**
-     * A server message of exactly one character is parsed as an error code. Code 1 means the email
+     * A server message of exactly one digit is parsed as an error code. Code 1 means the email
      * exists. Code 2 means the Facebook user exists, and it also logs out of Facebook. Any other
      * message falls through to the generic network dialog.
      */
@@ -445,7 +455,7 @@ public class SignUpActivity extends BarimBaseActivity<SignUpPresenter> implement
         String resultServer = error.getError().getMessage();
         int errorType = 0;
         String errorMessage = getResources().getString(R.string.error_netWork_message);
-        if (resultServer.length() == 1) {
+        if (resultServer != null && resultServer.matches("\\d")) {
             errorType = Integer.parseInt(resultServer);
         }
 

@@ -43,7 +43,8 @@ import com.zalrafen.infrastructure.permissions.PermissionsManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -165,7 +166,7 @@ public class SignupDetailsActivity extends BarimBaseActivity<SignUpDetailsPresen
             Toast.makeText(this, getResources().getString(R.string.id_number_not_valid_msg), Toast.LENGTH_SHORT).show();
             return false;
         }
-        if (!mEditTextPhone.getText().toString().matches("^[0a-zA-Z].{9}$")) {
+        if (!mEditTextPhone.getText().toString().matches("^0\\d{9}$")) {
             Toast.makeText(this, getResources().getString(R.string.phone_number_not_valid_msg), Toast.LENGTH_SHORT).show();
             return false;
         }
@@ -441,11 +442,13 @@ public class SignupDetailsActivity extends BarimBaseActivity<SignUpDetailsPresen
      * Two passes: the first reads only the dimensions, the second decodes with inSampleSize set to
      * a power of two.
      */
-    public Bitmap decodeBitmap(Uri selectedImage) throws FileNotFoundException {
+    public Bitmap decodeBitmap(Uri selectedImage) throws IOException {
         // Decode image size
         BitmapFactory.Options o = new BitmapFactory.Options();
         o.inJustDecodeBounds = true;
-        BitmapFactory.decodeStream(getContentResolver().openInputStream(selectedImage), null, o);
+        try (InputStream in = getContentResolver().openInputStream(selectedImage)) {
+            BitmapFactory.decodeStream(in, null, o);
+        }
 
         // The new size we want to scale to
         final int REQUIRED_SIZE_SMALL = 100;
@@ -468,7 +471,9 @@ public class SignupDetailsActivity extends BarimBaseActivity<SignUpDetailsPresen
         // Decode with inSampleSize
         BitmapFactory.Options o2 = new BitmapFactory.Options();
         o2.inSampleSize = scale;
-        return BitmapFactory.decodeStream(getContentResolver().openInputStream(selectedImage), null, o2);
+        try (InputStream in = getContentResolver().openInputStream(selectedImage)) {
+            return BitmapFactory.decodeStream(in, null, o2);
+        }
     }
 
     @Override

@@ -31,6 +31,7 @@ public class SplashActivity extends BarimBaseActivity<SplashPresenter> implement
     private boolean mAnimationEnded = false;
     private boolean mSavedData = false;
     private UserRepository mUserRepository;
+    private final Handler mHandler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -44,12 +45,19 @@ public class SplashActivity extends BarimBaseActivity<SplashPresenter> implement
         ManagerPreferences.getInstance().setAndroidToken(FirebaseInstanceId.getInstance().getToken());
         getData();
 
-        new Handler().postDelayed(() -> {
+        mHandler.postDelayed(() -> {
             mAnimationEnded = true;
             if(mSavedData){
                 goToNext();
             }
         }, SPLASH_DISPLAY_LENGTH);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A screen left before the delay ends does not navigate on.
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override

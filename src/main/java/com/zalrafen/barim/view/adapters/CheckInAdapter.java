@@ -84,7 +84,15 @@ public class CheckInAdapter extends BaseRecyclerAdapter<CheckInAdapter.MyViewHol
             // Detach the old listener first so the state changes below don't report to a listener
             // bound to an earlier item and position.
             checkBoxPresent.setOnCheckedChangeListener(null);
-            // A disabled item locks the present box, and nothing in this method enables it again.
+            // Set while no listener is attached, so binding reports nothing.
+            if (item.isCheckin()) {
+                checkBoxPresent.setChecked(true);
+            } else {
+                checkBoxPresent.setChecked(false);
+            }
+            // A disabled item locks the present box ticked; the box is enabled again for a reused
+            // row.
+            checkBoxPresent.setEnabled(true);
             if(item.isDisabled()){
                 checkBoxPresent.setChecked(true);
                 checkBoxPresent.setEnabled(false);
@@ -102,13 +110,6 @@ public class CheckInAdapter extends BaseRecyclerAdapter<CheckInAdapter.MyViewHol
                     item.setCheckin(false);
                 }
             });
-            // The listener is already attached here, so whenever this changes the box's current
-            // state, onClickPresent also fires during binding.
-            if (item.isCheckin()) {
-                checkBoxPresent.setChecked(true);
-            } else {
-                checkBoxPresent.setChecked(false);
-            }
             checkBoxNote.setEnabled(false);
         }
     }

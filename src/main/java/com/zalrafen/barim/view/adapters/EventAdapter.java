@@ -143,11 +143,12 @@ public class EventAdapter extends BaseRecyclerAdapter<EventAdapter.MyViewHolder,
     }
 
     /**
-     * True while the parsed time is at or after now. False once it has passed or when parsing
-     * fails.
+     * True while the parsed time (UTC, as the server's times are) is at or after now. False once it
+     * has passed or when parsing fails.
      */
     private boolean checkIfEnd(String endIso){
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         Calendar end = Calendar.getInstance();
         try {
             end.setTime(dateFormat.parse(endIso));
@@ -189,6 +190,8 @@ public class EventAdapter extends BaseRecyclerAdapter<EventAdapter.MyViewHolder,
             final int[] finalMinutes = new int[]{minute};
             Timer timer;
             timer = new Timer();
+            // Kept on the view, so the row's next bind can stop it.
+            textClock.setTag(timer);
             TimerTask task = new TimerTask() {
                 public void run() {
 
@@ -307,6 +310,10 @@ public class EventAdapter extends BaseRecyclerAdapter<EventAdapter.MyViewHolder,
             startTime.setText(item.getmStartTime());
             endTime.setText(item.getmEndTime());
             location.setText(item.getmLocation());
+            // A reused row stops the clock started for the item bound before.
+            if (timerTextView.getTag() instanceof Timer) {
+                ((Timer) timerTextView.getTag()).cancel();
+            }
 
 
             if (screen == SCREENMODE.UPCOMING) {
@@ -320,7 +327,8 @@ public class EventAdapter extends BaseRecyclerAdapter<EventAdapter.MyViewHolder,
                             // Starts a per-minute clock for this row in the timer view.
                             howMatchTimePass(item.getStartedWorking(), timerTextView);
                         }
-                        if (checkIfEnd(item.getmEndTime())){
+                        // The clock is hidden once the event has ended.
+                        if (!checkIfEnd(item.getEndDateISO())){
                             timerLayout.setVisibility(View.GONE);
                             timerTextView.setVisibility(View.GONE);
 
@@ -346,7 +354,10 @@ public class EventAdapter extends BaseRecyclerAdapter<EventAdapter.MyViewHolder,
                itemView.setOnClickListener(v -> mListener.itemClicked(v, position, screen));
             if (screen== SCREENMODE.EMPLOYEE_HOME){
                 if (item.isAvilable() && !item.getClosed()){
-                    //do nothing
+                    // A reused row drops the grey look of an unavailable item bound before.
+                    mainLayout.setBackground(null);
+                    avatar.clearColorFilter();
+                    divider.clearColorFilter();
                 }else {
                     itemView.setOnClickListener(null);
                     mainLayout.setBackgroundColor(getmContext().getResources().getColor(R.color.grayed20));

@@ -68,13 +68,11 @@ public class NotesAdapter extends BaseRecyclerAdapter<NotesAdapter.MyViewHolder,
             // reported for that item.
             noteEditText.removeTextChangedListener(mWatcher);
             noteEditText.setText(item.getNote());
-            // Any non-null note clears the hint, including an empty one.
-            if (item.getNote() != null) {
+            // A note with text clears the hint; a missing, empty or blank one shows the placeholder.
+            if (item.getNote() != null && !item.getNote().equals("") && !item.getNote().equals(" ")) {
                 hintNote.setHint("");
-            } else if (item.getNote() != null) {
-                if (item.getNote().equals("") || item.getNote().equals(" ")) {
-                    hintNote.setHint(parent.getResources().getString(R.string.notes_placeholder));
-                }
+            } else {
+                hintNote.setHint(parent.getResources().getString(R.string.notes_placeholder));
             }
 
 

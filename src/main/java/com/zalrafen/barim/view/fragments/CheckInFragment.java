@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -70,7 +71,8 @@ public class CheckInFragment extends BaseFragmentV4<CheckInPresenter> implements
 
   /**
    * The listener is set on this instance, not stored in the arguments Bundle, so only this
-   * instance holds it; render() calls it after every update.
+   * instance holds it (onCreate finds it again after a recreation); render() calls it after every
+   * update.
    */
   public static CheckInFragment newInstance(String mBarId, CheckInListener listener, String eventId) {
     Bundle args = new Bundle();
@@ -94,6 +96,12 @@ public class CheckInFragment extends BaseFragmentV4<CheckInPresenter> implements
     // These keys must match the ones written in newInstance.
     mBarId = bundle.getString("barId");
     mEventId = bundle.getString(EVENT_ID);
+    // A fragment restored after recreation has no listener yet: the restored check-out tab is it.
+    if (listener == null) {
+      for (Fragment fragment : getFragmentManager().getFragments()) {
+        if (fragment instanceof CheckInListener) listener = (CheckInListener) fragment;
+      }
+    }
   }
 
   @Override
@@ -158,7 +166,7 @@ public class CheckInFragment extends BaseFragmentV4<CheckInPresenter> implements
           .show(getActivity().getFragmentManager(), "");
       handleAdapterData(convertToCheckUserItem((ArrayList<BarWorker>)checkInStatus.getResult()));
       listener.handleCheckIn();
-    } else {
+    } else if (!checkInStatus.isLoading()) {
       toggleLoader(false);
     }
   }
@@ -236,7 +244,7 @@ public class CheckInFragment extends BaseFragmentV4<CheckInPresenter> implements
     switch (view.getId()) {
       case R.id.checkInButton:
         // A request is sent only when the start time from BarActivity passes this check; otherwise
-        // a dialog is shown and nothing is sent.
+        // a dialog is shown, nothing is sent and the marks stay as they are.
         if (LayoutUtils.isTimeInTheFollowing24hOrPassed(getEventTime())) {
           List<String> items = buildRequest();
           mPresenter.updateCheckIn(ManagerPreferences.getInstance().getIdServer(), mBarId, items, mEventId);
@@ -247,7 +255,6 @@ public class CheckInFragment extends BaseFragmentV4<CheckInPresenter> implements
           // Allowing state loss lets the dialog be added even after the state was saved, at the
           // cost that it may not be restored.
           cancelTransaction.commitAllowingStateLoss();
-          setAllCheckin();
         }
         break;
       case R.id.selectAll:

@@ -127,7 +127,7 @@ public class CheckOutFragment extends BaseFragmentV4<CheckOutPresenter> implemen
       DialogStatus.newInstance(getResources().getString(R.string.register_employees_check_out), null)
           .show(getActivity().getFragmentManager(), "");
       updateAdapterData(convertToCheckUserItem((ArrayList<BarWorker>)checkOutStatus.getResult()));
-    } else {
+    } else if (!checkOutStatus.isLoading()) {
       toggleLoader(false);
     }
 

@@ -15,6 +15,7 @@ import com.zalrafen.barim.managerPreference.ManagerPreferences;
 import com.zalrafen.barim.model.HistoryEvent;
 import com.zalrafen.barim.presenter.HistoryEventsPresenter;
 import com.zalrafen.barim.view.adapters.EventAdapter;
+import com.zalrafen.barim.view.dialog.DialogError;
 import com.zalrafen.barim.view.model.EventItem;
 import com.zalrafen.infrastructure.mvi.model.ViewStateBase;
 import com.zalrafen.infrastructure.mvp.view.BaseFragmentV4;
@@ -25,6 +26,7 @@ import java.util.List;
 
 import rx.Subscriber;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Lists past events. The first page loads when the view is built and again on pull-to-refresh.
@@ -38,6 +40,8 @@ public class HistoryEventsFragment extends BaseFragmentV4<HistoryEventsPresenter
     private ProgressDialog mProgressDialog;
     private TextView mTextNoEvents;
     private PullRefreshLayout layout;
+    // The history requests in flight, ended when the view goes.
+    private final CompositeSubscription mSubscriptions = new CompositeSubscription();
 
     @Override
     protected HistoryEventsPresenter getPresenter() {
@@ -73,7 +77,7 @@ public class HistoryEventsFragment extends BaseFragmentV4<HistoryEventsPresenter
      */
     public void initList() {
         toggleLoader(true);
-        mPresenter.getHistoryEvents(ManagerPreferences.getInstance().getIdServer(), 0)
+        mSubscriptions.add(mPresenter.getHistoryEvents(ManagerPreferences.getInstance().getIdServer(), 0)
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Subscriber<List<HistoryEvent>>() {
                     @Override
@@ -105,7 +109,7 @@ public class HistoryEventsFragment extends BaseFragmentV4<HistoryEventsPresenter
                         mAdapter.setData(eventItems);
 
                     }
-                });
+                }));
     }
 
     /**
@@ -145,7 +149,7 @@ public class HistoryEventsFragment extends BaseFragmentV4<HistoryEventsPresenter
 
     @Override
     protected void unbind() {
-
+        mSubscriptions.clear();
     }
 
     @Override
@@ -182,7 +186,7 @@ public class HistoryEventsFragment extends BaseFragmentV4<HistoryEventsPresenter
     public void onBottomReached(int position) {
         // Asks for page position + 1, so position 0 requests page 1, the page after the one
         // initList loaded.
-        mPresenter.getHistoryEvents(ManagerPreferences.getInstance().getIdServer(), position + 1)
+        mSubscriptions.add(mPresenter.getHistoryEvents(ManagerPreferences.getInstance().getIdServer(), position + 1)
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Subscriber<List<HistoryEvent>>() {
                     @Override
@@ -192,7 +196,8 @@ public class HistoryEventsFragment extends BaseFragmentV4<HistoryEventsPresenter
 
                     @Override
                     public void onError(Throwable e) {
-
+                        DialogError.newInstance(getString(R.string.error_netWork_message))
+                                .show(getActivity().getFragmentManager(), "error");
                     }
 
                     @Override
@@ -206,7 +211,7 @@ public class HistoryEventsFragment extends BaseFragmentV4<HistoryEventsPresenter
                         mAdapter.addItems(eventItems);
                         mAdapter.notifyItemRangeInserted(sizeBefore, eventItems.size());
                     }
-                });
+                }));
 
 
     }

@@ -157,6 +157,7 @@ public class UpcomingEventsFragment extends BaseFragmentV4<UpcomingEventsPresent
             item.setmStartTime(dates.get(0));
             dates= LayoutUtils.convertTodate(eventUser.getEndDate());
             item.setmEndTime(dates.get(0));
+            item.setEndDateISO(eventUser.getEndDate());
             item.setmImageAvatar(eventUser.getImageUrl());
             item.setmLocation(eventUser.getLocation());
             item.setNameArtist(eventUser.getEventName());
@@ -242,6 +243,8 @@ public class UpcomingEventsFragment extends BaseFragmentV4<UpcomingEventsPresent
                         mAdapter.addItems(eventItems);
                         List<EventItem> eventItemsAll = mAdapter.getData();
                         sortEventItems(eventItemsAll);
+                        // The sort may move rows already shown, so those are rebound too.
+                        mAdapter.notifyItemRangeChanged(0, lastItemInPreviousList);
                         mAdapter.notifyItemRangeInserted(lastItemInPreviousList, eventItems.size());
                     }
                 });

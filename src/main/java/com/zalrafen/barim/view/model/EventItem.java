@@ -8,7 +8,7 @@ import java.util.Comparator;
 
 /**
  * View model for one event row. mDate, mStartTime and mEndTime hold display text, while
- * startDateISO keeps the raw start value used for sorting.
+ * startDateISO keeps the raw start value used for sorting and endDateISO the raw end value.
  */
 public class EventItem {
     private String id;
@@ -26,6 +26,7 @@ public class EventItem {
     private Boolean closed;
 
     private String startDateISO;
+    private String endDateISO;
 
     public String getStartedWorking() {
         return startedWorking;
@@ -35,9 +36,10 @@ public class EventItem {
     }
 
     /**
-     * This constructor sets neither id nor startDateISO; both stay null.
+     * This constructor does not set startDateISO; it stays null.
      */
     public EventItem(String id, String mImageAvatar, String nameArtist, String mDate, String mStartTime, String mEndTime, String mLocation) {
+        this.id = id;
         this.mImageAvatar = mImageAvatar;
         this.nameArtist = nameArtist;
         this.mDate = mDate;
@@ -172,6 +174,14 @@ public class EventItem {
 
     public void setStartDateISO(String startDateISO) {
         this.startDateISO = startDateISO;
+    }
+
+    public String getEndDateISO() {
+        return endDateISO;
+    }
+
+    public void setEndDateISO(String endDateISO) {
+        this.endDateISO = endDateISO;
     }
 
     public Boolean getClosed() {
