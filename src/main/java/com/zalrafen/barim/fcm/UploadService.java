@@ -25,7 +25,7 @@ public class UploadService extends IntentService {
     protected void onHandleIntent(Intent intent) {
         AllEventsManagerRepository repository = new AllEventsManagerRepository();
 
-        // Marks a sync in progress; both onNext and onError clear it.
+        // Marks a sync in progress; onCompleted and onError clear it.
         ManagerPreferences.getInstance().setUploadNow(true);
 
         // subscribe returns immediately; results come 2.5 s later, handed to the main thread, where
@@ -37,7 +37,10 @@ public class UploadService extends IntentService {
                 .subscribe(new Subscriber<Void>() {
                     @Override
                     public void onCompleted() {
-
+                        ManagerPreferences.getInstance().setUploadNow(false);
+                        // The offline-data flag is cleared only once every bar's upload succeeded,
+                        // so after a failed sync it stays set.
+                        ManagerPreferences.getInstance().setOfflineData(false);
                     }
 
                     @Override
@@ -48,10 +51,6 @@ public class UploadService extends IntentService {
 
                     @Override
                     public void onNext(Void aVoid) {
-                        ManagerPreferences.getInstance().setUploadNow(false);
-                        // The offline-data flag is cleared only on success, so after a failed sync
-                        // it stays set.
-                        ManagerPreferences.getInstance().setOfflineData(false);
                     }
                 });
     }

@@ -159,12 +159,12 @@ public abstract class BarimBaseActivity<P extends Presenter> extends BaseActivit
             public void onNext(Void aVoid) {
                 toggleLoader(false);
                 dismissSnackbar();
-                // Marks the offline data as no longer pending.
-                ManagerPreferences.getInstance().setOfflineData(false);
             }
 
             @Override
             public void onCompleted() {
+                // Marks the offline data as no longer pending, once every bar's upload succeeded.
+                ManagerPreferences.getInstance().setOfflineData(false);
             }
         });
     }
