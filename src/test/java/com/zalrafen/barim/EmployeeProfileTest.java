@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -71,6 +73,17 @@ public class EmployeeProfileTest extends AppTestBase {
         Intent call = shadowOf(details).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals(Uri.parse("tel:0527654321"), call.getData());
+
+        // No WhatsApp on this device: the group link opens in the browser.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Main");
+        IntentFilter links = new IntentFilter(Intent.ACTION_VIEW);
+        links.addCategory(Intent.CATEGORY_DEFAULT);
+        links.addDataScheme("https");
+        shadowOf(details.getPackageManager()).addActivityIfNotPresent(browser);
+        shadowOf(details.getPackageManager()).addIntentFilterForActivity(browser, links);
+        details.findViewById(R.id.textWhatsappLink).performClick();
+        assertEquals(Uri.parse("https://chat.whatsapp.com/barim-wine-red"), shadowOf(details).getNextStartedActivity().getData());
     }
 
     @Test

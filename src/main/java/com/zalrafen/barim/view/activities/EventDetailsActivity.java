@@ -1,6 +1,7 @@
 package com.zalrafen.barim.view.activities;
 
 import android.Manifest;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Paint;
@@ -199,10 +200,14 @@ public class EventDetailsActivity extends BarimBaseActivity<EventPagePresenter> 
                 public void onClick(View v) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(finalWhatsapp_group));
-                    // Restricting the intent to the WhatsApp package means startActivity throws
-                    // ActivityNotFoundException when that app is not installed.
+                    // Restricted to the WhatsApp package; without WhatsApp the link opens in any app
+                    // that shows it, such as the browser.
                     intent.setPackage("com.whatsapp");
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        startActivity(intent.setPackage(null));
+                    }
                 }
             });
         }
