@@ -38,7 +38,7 @@ public class CheckRealmController extends RealmController<BarStatus> {
             barStatus.setEventId(eventId);
             RealmList<EmployeeStatus> statuses = barStatus.getEmployeeStatuses();
             for (BarWorker es : employeeStatuses) {
-                EmployeeStatus status = BarWorker.parse2(es);
+                EmployeeStatus status = BarWorker.parseByTimes(es);
                 // The list is only created when there is a worker, so an empty input keeps
                 // whatever getEmployeeStatuses returned, possibly null.
                 if (statuses == null) {

@@ -100,7 +100,7 @@ public class EventManagerRealmController extends CrudRealmController<EventManage
             RealmList<EmployeeStatus> employeeList = new RealmList<>();
             if (bar.users != null && bar.users.size() > 0) {
                 for (BarWorker employee : bar.users) {
-                    employeeList.add(BarWorker.parse2(employee));
+                    employeeList.add(BarWorker.parseByTimes(employee));
                 }
             }
             barStatus.setEmployeeStatuses(employeeList);

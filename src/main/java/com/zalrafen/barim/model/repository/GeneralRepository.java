@@ -50,6 +50,6 @@ public class GeneralRepository extends Repository<UserApiController, UserRealmCo
                 if (userRealm == null) return null;
                 return userRealm.asObservable();
             }
-        }.asFlowable();
+        }.asObservable();
     }
 }

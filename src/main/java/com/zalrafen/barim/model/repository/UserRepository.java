@@ -83,7 +83,7 @@ User user=mRealmController.getEmailOrFbId();
                 }
                 return dbObject.asObservable();
             }
-        }.asFlowable();
+        }.asObservable();
     }
 
     public User getUserInfoFromRealm() {
@@ -115,7 +115,7 @@ User user=mRealmController.getEmailOrFbId();
                 }
                 return dbObject.asObservable();
             }
-        }.asFlowable();
+        }.asObservable();
     }
 
     public Observable<Resource<User>> getInfoUser(Context context, String idUser) {
@@ -138,7 +138,7 @@ User user=mRealmController.getEmailOrFbId();
                 }
                 return dbObject.asObservable();
             }
-        }.asFlowable();
+        }.asObservable();
     }
     public Observable<Resource<User>> getInfoUserForsplash(Context context, String idUser) {
         return new NetworkBoundResource<User, UserInfoResponse>(context) {
@@ -160,7 +160,7 @@ User user=mRealmController.getEmailOrFbId();
                 }
                 return dbObject.asObservable();
             }
-        }.asFlowable();
+        }.asObservable();
     }
     public User getUserFromRealm() {
         User user = mRealmController.getItem("1");
@@ -207,7 +207,7 @@ User user=mRealmController.getEmailOrFbId();
             protected void saveCallResult(RegisterResponse response) {
                 mRealmController.update(response);
             }
-        }.asFlowable();
+        }.asObservable();
     }
     public Observable<Resource<User>> updateUserInfo(Context context,String idUser,EditUserRequest request) {
         return new NetworkBoundResource<User, UserUpdateResponse>(context) {
@@ -229,7 +229,7 @@ User user=mRealmController.getEmailOrFbId();
                 }
                 return dbObject.asObservable();
             }
-        }.asFlowable();
+        }.asObservable();
     }
 
     public Observable<Void> recoveryPassword(RecoveryPasswordRequest request) {
@@ -276,7 +276,7 @@ User user=mRealmController.getEmailOrFbId();
 mRealmController.update(response);
 
             }
-        }.asFlowable();
+        }.asObservable();
     }
 
     public Observable<UpdateAndroidTokenResponse> updateAndroidToken(UpdateAndroidTokenRequest request) {

@@ -20,7 +20,7 @@ import rx.Subscriber;
  */
 public class EventApiController extends CrudApiController<EventApi, Request, Response> {
     @Override
-    public void getItem(String itemId, Subscriber<Response> mProfileSubscriber) {
+    public void getItem(String itemId, Subscriber<Response> subscriber) {
 
     }
 
@@ -30,17 +30,17 @@ public class EventApiController extends CrudApiController<EventApi, Request, Res
     }
 
     @Override
-    public void update(String itemId, Subscriber<Response> mProfileSubscriber) {
+    public void update(String itemId, Subscriber<Response> subscriber) {
 
     }
 
     @Override
-    public void delete(String itemId, Subscriber<Response> mProfileSubscriber) {
+    public void delete(String itemId, Subscriber<Response> subscriber) {
 
     }
 
     @Override
-    public void create(Request item, Subscriber<Response> mProfileSubscriber) {
+    public void create(Request item, Subscriber<Response> subscriber) {
 
     }
 
@@ -82,15 +82,15 @@ public class EventApiController extends CrudApiController<EventApi, Request, Res
         return api.getComments(managerID, barId).compose(applyTransformer());
     }
 
-    public Observable<List<BarWorker>> updateCheckIn(String managerID, String barId, List<String> userID) {
-        return api.updateCheckIn(managerID, barId, userID).compose(applyTransformer());
+    public Observable<List<BarWorker>> updateCheckIn(String managerID, String barId, List<String> userIds) {
+        return api.updateCheckIn(managerID, barId, userIds).compose(applyTransformer());
     }
 
-    public Observable<List<BarWorker>> updateCheckOut(String managerID, String barId, List<String> userID) {
-        return api.updateCheckOut(managerID, barId, userID).compose(applyTransformer());
+    public Observable<List<BarWorker>> updateCheckOut(String managerID, String barId, List<String> userIds) {
+        return api.updateCheckOut(managerID, barId, userIds).compose(applyTransformer());
     }
 
-    public Observable<List<BarWorker>> updateComments(String managerID, String barId, List<ManagerCommentRequest> comment) {
-        return api.updateComments(managerID, barId, comment).compose(applyTransformer());
+    public Observable<List<BarWorker>> updateComments(String managerID, String barId, List<ManagerCommentRequest> comments) {
+        return api.updateComments(managerID, barId, comments).compose(applyTransformer());
     }
 }

@@ -3,7 +3,7 @@ package com.zalrafen.barim.network.event.request;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Body item for one user inside SynchronizeEvent.barStatus.
+ * Body item for one user in the list that EventApi.synchronizeEvent uploads.
  */
 public class EventStatus {
     @SerializedName("userId")

@@ -76,7 +76,7 @@ public class BarWorker {
      * Ignores isCheckIn and isCheckOut and derives each flag from whether its time is non-null.
      * When a time is null, its setter is never called.
      */
-    public static EmployeeStatus parse2(BarWorker barWorker) {
+    public static EmployeeStatus parseByTimes(BarWorker barWorker) {
         EmployeeStatus employeeStatus = new EmployeeStatus();
 
         employeeStatus.setUserId(barWorker.user.id);

@@ -12,7 +12,7 @@ public class ApiConstants {
 
     public static final String HOME = ".";
 
-    public static String getBasse(){
+    public static String getBase(){
         return  "";
     }
 }

@@ -68,9 +68,9 @@ abstract class NetworkBoundResource<ResultType : Any, RequestType : Any>(context
 
     protected abstract fun loadFromDb(): Observable<ResultType>
 
-    protected abstract fun saveCallResult(request: RequestType)
+    protected abstract fun saveCallResult(response: RequestType)
 
-    fun asFlowable(): Observable<Resource<ResultType>> = result
+    fun asObservable(): Observable<Resource<ResultType>> = result
 
     /**
      * False when the service is unavailable or no network is active.
