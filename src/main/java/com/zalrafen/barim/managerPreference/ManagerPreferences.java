@@ -122,8 +122,8 @@ public class ManagerPreferences {
         return mPrefs.getBoolean(IS_ANDROID_TOKEN_NEW, false);
     }
 
-    public void setIsAndroidTokenNew(boolean isForgot) {
-        mEditor.putBoolean(IS_ANDROID_TOKEN_NEW, isForgot);
+    public void setIsAndroidTokenNew(boolean isAndroidTokenNew) {
+        mEditor.putBoolean(IS_ANDROID_TOKEN_NEW, isAndroidTokenNew);
         mEditor.apply();
     }
 

@@ -152,7 +152,7 @@ public class EventUser extends RealmObject {
         eventUser.setImageUrl(response.imageUrl);
         eventUser.setLocation(response.location);
         eventUser.setManager(response.manager);
-        eventUser.setStartWorking(response.startedWorking);
+        eventUser.setStartedWorking(response.startedWorking);
         eventUser.setDescription(response.description);
         eventUser.setClosed(response.closed);
         return eventUser;
@@ -166,7 +166,7 @@ public class EventUser extends RealmObject {
         return description;
     }
 
-    private void setStartWorking(String startedWorking) {
+    private void setStartedWorking(String startedWorking) {
         this.startedWorking = startedWorking;
     }
 }

@@ -31,14 +31,14 @@ public class CheckRealmController extends RealmController<BarStatus> {
      * Builds a fresh BarStatus from the given workers and writes it with insertOrUpdate in one
      * transaction.
      */
-    public void updateStatus(String barId, List<BarWorker> employeeStatuses, String eventId) {
+    public void updateStatus(String barId, List<BarWorker> barWorkers, String eventId) {
         mRealm.executeTransaction(realm -> {
             BarStatus barStatus = new BarStatus();
             barStatus.setBarId(barId);
             barStatus.setEventId(eventId);
             RealmList<EmployeeStatus> statuses = barStatus.getEmployeeStatuses();
-            for (BarWorker es : employeeStatuses) {
-                EmployeeStatus status = BarWorker.parseByTimes(es);
+            for (BarWorker barWorker : barWorkers) {
+                EmployeeStatus status = BarWorker.parseByTimes(barWorker);
                 // The list is only created when there is a worker, so an empty input keeps
                 // whatever getEmployeeStatuses returned, possibly null.
                 if (statuses == null) {
@@ -105,8 +105,7 @@ public class CheckRealmController extends RealmController<BarStatus> {
             // Ids that match no worker of this bar are ignored.
             if (idsToUpdate.contains(status.getUserId())) {
                 status.setCheckedIn(true);
-                SimpleDateFormat sdf;
-                sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault());
+                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault());
                 sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
                 Date date = Calendar.getInstance().getTime();
                 String stringDate = sdf.format(date);
@@ -133,8 +132,7 @@ public class CheckRealmController extends RealmController<BarStatus> {
         for (EmployeeStatus status : barStatus.getEmployeeStatuses()) {
             if (idsToUpdate.contains(status.getUserId())) {
                 status.setCheckedOut(true);
-                SimpleDateFormat sdf;
-                sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault());
+                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault());
                 sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
                 Date date = Calendar.getInstance().getTime();
                 String stringDate = sdf.format(date);

@@ -47,15 +47,15 @@ public class EventManagerRealmController extends CrudRealmController<EventManage
      * Returns live results that follow later writes.
      */
     public RealmResults<BarRealm> getBars(String id) {
-        return mRealm.where(BarRealm.class).equalTo("eventId", id).findAll();
+        return mRealm.where(BarRealm.class).equalTo(BarRealm.EVENT_ID, id).findAll();
     }
 
     public BarRealm getBar(String id) {
-        return mRealm.where(BarRealm.class).equalTo("id", id).findFirst();
+        return mRealm.where(BarRealm.class).equalTo(BarRealm.BAR_ID, id).findFirst();
     }
 
     public EventManager getEventManager(String id) {
-        return mRealm.where(EventManager.class).equalTo("id", id).findFirst();
+        return mRealm.where(EventManager.class).equalTo(EventManager.PRIMARY_KEY, id).findFirst();
     }
 
     /**
@@ -63,17 +63,17 @@ public class EventManagerRealmController extends CrudRealmController<EventManage
      * written.
      */
     private List<BarRealm> generateBarRealmFromBarResponse(List<BarResponse> barResponseList, String eventId) {
-        List<BarRealm> realmList = new ArrayList<>();
+        List<BarRealm> barRealms = new ArrayList<>();
         for (BarResponse response : barResponseList) {
-            BarRealm realm = new BarRealm();
-            realm.setName(response.name);
-            realm.setId(response.id);
-            realm.setEventId(eventId);
-            realm.setManagerId(response.manager.id);
-            realm.setManagerName(response.manager.userDetails.fullName);
-            realmList.add(realm);
+            BarRealm barRealm = new BarRealm();
+            barRealm.setName(response.name);
+            barRealm.setId(response.id);
+            barRealm.setEventId(eventId);
+            barRealm.setManagerId(response.manager.id);
+            barRealm.setManagerName(response.manager.userDetails.fullName);
+            barRealms.add(barRealm);
         }
-        return realmList;
+        return barRealms;
     }
 
     /**
@@ -134,14 +134,14 @@ public class EventManagerRealmController extends CrudRealmController<EventManage
      * All statuses of an event, whatever their upload flag.
      */
     public RealmResults<BarStatus> getOfflineData(String eventId) {
-        return mRealm.where(BarStatus.class).equalTo("eventId", eventId).findAll();
+        return mRealm.where(BarStatus.class).equalTo(BarStatus.EVENT_ID, eventId).findAll();
     }
 
     /**
      * Statuses flagged by the CheckRealmController update methods.
      */
     public RealmResults<BarStatus> getOfflineEventsData() {
-        return mRealm.where(BarStatus.class).equalTo("toUpload", true).findAll();
+        return mRealm.where(BarStatus.class).equalTo(BarStatus.UPLOAD_FLAG, true).findAll();
     }
 
     /**
@@ -157,7 +157,7 @@ public class EventManagerRealmController extends CrudRealmController<EventManage
 
     @Override
     protected String getPrimaryKey() {
-        return "id";
+        return EventManager.PRIMARY_KEY;
     }
 
 }

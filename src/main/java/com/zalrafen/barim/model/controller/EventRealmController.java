@@ -22,6 +22,6 @@ public class EventRealmController extends CrudRealmController<EventRealm, Availa
 
     @Override
     protected String getPrimaryKey() {
-        return "idEvent";
+        return EventRealm.PRIMARY_KEY;
     }
 }

@@ -20,6 +20,6 @@ public class HistoryEventRealmController extends CrudRealmController<HistoryEven
 
     @Override
     protected String getPrimaryKey() {
-        return "id";
+        return HistoryEvent.PRIMARY_KEY;
     }
 }

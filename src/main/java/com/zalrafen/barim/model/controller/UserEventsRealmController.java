@@ -18,6 +18,6 @@ public class UserEventsRealmController extends CrudRealmController<EventUser, Us
 
     @Override
     protected String getPrimaryKey() {
-        return "eventId";
+        return EventUser.PRIMARY_KEY;
     }
 }

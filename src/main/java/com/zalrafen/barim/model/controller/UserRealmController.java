@@ -24,7 +24,7 @@ public class UserRealmController extends CrudRealmController<User, RegisterRespo
 
     @Override
     protected String getPrimaryKey() {
-        return "id";
+        return User.PRIMARY_KEY;
     }
 
     public void mapUserLogin(LoginResponse response) {
@@ -55,29 +55,29 @@ public class UserRealmController extends CrudRealmController<User, RegisterRespo
         });
     }
 
-    public void insertFacebookDetails(String facebookId, String facebookToken) {
+    public void insertFacebookDetails(String facebookId, String email) {
         mRealm.executeTransaction(realm -> {
-            User user = new User(facebookId, facebookToken, "");
+            User user = new User(facebookId, email, "");
             mRealm.copyToRealmOrUpdate(user);
         });
     }
 
     /**
-     * Reads the user with id "1". The array lets the lambda assign the result, and the placeholder
+     * Reads the user with id User.ID. The array lets the lambda assign the result, and the placeholder
      * is replaced, so this returns null when no such user exists.
      */
     public User getEmailOrFbId() {
         final User[] user = {new User()};
-        mRealm.executeTransaction(realm -> user[0] = mRealm.where(User.class).equalTo("id", "1").findFirst());
+        mRealm.executeTransaction(realm -> user[0] = mRealm.where(User.class).equalTo(User.PRIMARY_KEY, User.ID).findFirst());
 
         return user[0];
     }
 
-    public void insertDetails(String country, String phone, String address, String city, String idNumber, String firstName, String lastName, String gender, String textZip, String nationality, String birthday) {
+    public void insertDetails(String phone, String idNumber, String email, String password, String fbId, String firstName, String lastName, String gender, String dateOfBirth, String city, String profilePictureUrl) {
         mRealm.executeTransaction(realm -> {
             String fullName = firstName + " " + lastName;
             // The last argument is always "employee" here.
-            User user = new User(fullName, phone, address, city, idNumber, country, nationality, gender, textZip, birthday, "employee");
+            User user = new User(fullName, idNumber, email, password, fbId, phone, city, gender, dateOfBirth, profilePictureUrl, "employee");
             mRealm.copyToRealmOrUpdate(user);
         });
     }

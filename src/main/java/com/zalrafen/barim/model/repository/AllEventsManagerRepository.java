@@ -95,7 +95,7 @@ public class AllEventsManagerRepository extends Repository<EventApiController, E
     }
 
     /**
-     * Returns null when the controller has no bars for this event.
+     * The bars stored for this event, empty when there are none.
      */
     public RealmResults<BarRealm> getAllBarToOneEvent(String eventId) {
         RealmResults<BarRealm> bars = mRealmController.getBars(eventId);

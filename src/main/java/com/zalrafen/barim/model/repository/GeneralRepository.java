@@ -43,9 +43,9 @@ public class GeneralRepository extends Repository<UserApiController, UserRealmCo
 
             @Override
             protected Observable<User> loadFromDb() {
-                // The stored user is always looked up under the fixed key "1", whatever userId is
+                // The stored user is always looked up under the fixed key User.ID, whatever userId is
                 // passed.
-                User userRealm = mRealmController.getItem("1");
+                User userRealm = mRealmController.getItem(User.ID);
                 // Returns null, not an empty Observable, when no user is stored yet.
                 if (userRealm == null) return null;
                 return userRealm.asObservable();

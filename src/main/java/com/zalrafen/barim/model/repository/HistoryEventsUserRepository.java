@@ -38,9 +38,9 @@ public class HistoryEventsUserRepository extends Repository<EventUserApiControll
                     }
                 }).map(new Func1<HistoryEventResponse, HistoryEvent>() {
                     @Override
-                    public HistoryEvent call(HistoryEventResponse HistoryEventResponse) {
-                        mRealmController.update(HistoryEventResponse);
-                        return mRealmController.getItem(HistoryEventResponse.id);
+                    public HistoryEvent call(HistoryEventResponse historyEventResponse) {
+                        mRealmController.update(historyEventResponse);
+                        return mRealmController.getItem(historyEventResponse.id);
                     }
                 })
                 .toList();

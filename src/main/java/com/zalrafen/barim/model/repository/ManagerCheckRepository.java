@@ -36,34 +36,34 @@ public class ManagerCheckRepository extends Repository<EventApiController, Event
     }
 
     /**
-     * The request itself names only manager and event. barId is used just for storing the reply
+     * The request itself names only manager and bar. eventId is used just for storing the reply
      * locally.
      */
-    public Observable<List<BarWorker>> getCheckIn(String managerId, final String eventId, final String barId) {
-        return mApiController.getCheckIn(managerId, eventId)
+    public Observable<List<BarWorker>> getCheckIn(String managerId, final String barId, final String eventId) {
+        return mApiController.getCheckIn(managerId, barId)
                 .doOnNext(new Action1<List<BarWorker>>() {
                     @Override
                     public void call(List<BarWorker> barWorker) {
-                        checkRealmController.updateStatus(eventId, barWorker, barId);
+                        checkRealmController.updateStatus(barId, barWorker, eventId);
                     }
                 });
     }
 
-    public Observable<List<BarWorker>> getCheckOut(String managerId, final String eventId, final String barId) {
-        return mApiController.getCheckOut(managerId, eventId)
+    public Observable<List<BarWorker>> getCheckOut(String managerId, final String barId, final String eventId) {
+        return mApiController.getCheckOut(managerId, barId)
                 .doOnNext(new Action1<List<BarWorker>>() {
                     @Override
                     public void call(List<BarWorker> barWorker) {
-                        checkRealmController.updateStatus(eventId, barWorker, barId);
+                        checkRealmController.updateStatus(barId, barWorker, eventId);
                     }
                 });
     }
 
-    public Observable<List<BarWorker>> getComments(String managerId, final String eventId, final String barId) {
-        return mApiController.getComments(managerId, eventId).doOnNext(new Action1<List<BarWorker>>() {
+    public Observable<List<BarWorker>> getComments(String managerId, final String barId, final String eventId) {
+        return mApiController.getComments(managerId, barId).doOnNext(new Action1<List<BarWorker>>() {
             @Override
             public void call(List<BarWorker> barWorker) {
-                checkRealmController.updateStatus(eventId, barWorker, barId);            }
+                checkRealmController.updateStatus(barId, barWorker, eventId);            }
         });
     }
 
@@ -71,19 +71,19 @@ public class ManagerCheckRepository extends Repository<EventApiController, Event
      * Sends the given ids. The server's returned worker list then overwrites local status the same
      * way as a plain fetch.
      */
-    public Observable<List<BarWorker>> updateCheckIn(String managerId, final String eventId, List<String> list, final String barId) {
-        return mApiController.updateCheckIn(managerId, eventId, list).doOnNext(new Action1<List<BarWorker>>() {
+    public Observable<List<BarWorker>> updateCheckIn(String managerId, final String barId, List<String> list, final String eventId) {
+        return mApiController.updateCheckIn(managerId, barId, list).doOnNext(new Action1<List<BarWorker>>() {
             @Override
             public void call(List<BarWorker> barWorker) {
-                checkRealmController.updateStatus(eventId, barWorker, barId);            }
+                checkRealmController.updateStatus(barId, barWorker, eventId);            }
         });
     }
 
-    public Observable<List<BarWorker>> updateCheckOut(String managerId, final String eventId, List<String> list, final String barId) {
-        return mApiController.updateCheckOut(managerId, eventId, list).doOnNext(new Action1<List<BarWorker>>() {
+    public Observable<List<BarWorker>> updateCheckOut(String managerId, final String barId, List<String> list, final String eventId) {
+        return mApiController.updateCheckOut(managerId, barId, list).doOnNext(new Action1<List<BarWorker>>() {
             @Override
             public void call(List<BarWorker> barWorker) {
-                checkRealmController.updateStatus(eventId, barWorker, barId);            }
+                checkRealmController.updateStatus(barId, barWorker, eventId);            }
         });
     }
 
@@ -91,37 +91,37 @@ public class ManagerCheckRepository extends Repository<EventApiController, Event
      * Comments go up as ManagerCommentRequest items. The stored state is again whatever the server
      * returns.
      */
-    public Observable<List<BarWorker>> updateComments(String managerId, final String eventId, List<ManagerCommentRequest> list, final String barId) {
-        return mApiController.updateComments(managerId, eventId, list).doOnNext(new Action1<List<BarWorker>>() {
+    public Observable<List<BarWorker>> updateComments(String managerId, final String barId, List<ManagerCommentRequest> list, final String eventId) {
+        return mApiController.updateComments(managerId, barId, list).doOnNext(new Action1<List<BarWorker>>() {
             @Override
             public void call(List<BarWorker> barWorker) {
-                checkRealmController.updateStatus(eventId, barWorker, barId);            }
+                checkRealmController.updateStatus(barId, barWorker, eventId);            }
         });
     }
     /**
-     * Reads local status by event id alone.
+     * Reads local status by bar id alone.
      */
-    public Observable<List<BarWorker>> getOfflineStatus(String userId,String eventId){
-           return checkRealmController.getStatus(eventId);
+    public Observable<List<BarWorker>> getOfflineStatus(String managerId,String barId){
+           return checkRealmController.getStatus(barId);
     }
 
     /**
      * The offline-data flag is raised as soon as this is called, before the returned Observable is
      * subscribed. The same holds for the two methods below.
      */
-    public Observable<List<BarWorker>> updateOfflineCheckIn(String userId, String eventId, List<String> list){
+    public Observable<List<BarWorker>> updateOfflineCheckIn(String managerId, String barId, List<String> list){
         ManagerPreferences.getInstance().setOfflineData(true);
-        return checkRealmController.updateOfflineCheckIn(eventId,list);
+        return checkRealmController.updateOfflineCheckIn(barId,list);
     }
-    public Observable<List<BarWorker>> updateOfflineCheckOut(String userId, String eventId, List<String> list){
+    public Observable<List<BarWorker>> updateOfflineCheckOut(String managerId, String barId, List<String> list){
         ManagerPreferences.getInstance().setOfflineData(true);
 
-        return checkRealmController.updateOfflineCheckOut(eventId,list);
+        return checkRealmController.updateOfflineCheckOut(barId,list);
     }
-    public Observable<List<BarWorker>> updateOfflineComments(String userId, String eventId, List<ManagerCommentRequest> list){
+    public Observable<List<BarWorker>> updateOfflineComments(String managerId, String barId, List<ManagerCommentRequest> list){
         ManagerPreferences.getInstance().setOfflineData(true);
 
-        return checkRealmController.updateOfflineComments(eventId,list);
+        return checkRealmController.updateOfflineComments(barId,list);
     }
 
 }

@@ -40,23 +40,23 @@ public class UserRepository extends Repository<UserApiController, UserRealmContr
 
     public Observable<ValidationDetailsResponse> getValidationByEmail(String email,String password) {
         mRealmController.insertEmailAndPassword(email,password);
-        return ((UserApiController) mApiController).getValidationByEmail(email);
+        return mApiController.getValidationByEmail(email);
     }
 
     public Observable<ValidationDetailsResponse> getValidationByFacebookId(String facebookId, String email) {
         mRealmController.insertFacebookDetails(facebookId, email);
-        return ((UserApiController) mApiController).getValidationByFacebookId(facebookId,email);
+        return mApiController.getValidationByFacebookId(facebookId,email);
     }
 
-    public Observable<ValidationDetailsResponse> getValidationAdvanced( String fullName, String idNumber,
-                                                                        String city,String phone,String gender,
-                                                                        String dateOfBirth,String profilePictureUrl
-            ,String address) {
+    public Observable<ValidationDetailsResponse> getValidationAdvanced( String phone, String idNumber,
+                                                                        String firstName,String lastName,String gender,
+                                                                        String dateOfBirth,String city
+            ,String profilePictureUrl) {
 User user=mRealmController.getEmailOrFbId();
         String password=user.getPassword();
 
-        mRealmController.insertDetails(fullName, idNumber, user.getEmail(),password, user.getFbId(), city, phone, gender, dateOfBirth, profilePictureUrl,address);
-        return ((UserApiController) mApiController).getValidationAdvanced(fullName,idNumber);
+        mRealmController.insertDetails(phone, idNumber, user.getEmail(),password, user.getFbId(), firstName, lastName, gender, dateOfBirth, city,profilePictureUrl);
+        return mApiController.getValidationAdvanced(phone,idNumber);
     }
 
     public void logOut(){
@@ -72,12 +72,12 @@ User user=mRealmController.getEmailOrFbId();
 
             @Override
             protected Observable<LoginResponse> createCall() {
-                return ((UserApiController) mApiController).loginByFacebook(requestFacebook);
+                return mApiController.loginByFacebook(requestFacebook);
             }
 
             @Override
             protected Observable<User> loadFromDb() {
-                User dbObject = mRealmController.getItem("1");
+                User dbObject = mRealmController.getItem(User.ID);
                 if (dbObject == null) {
                     return null;
                 }
@@ -87,7 +87,7 @@ User user=mRealmController.getEmailOrFbId();
     }
 
     public User getUserInfoFromRealm() {
-        User dbObject = mRealmController.getItem("1");
+        User dbObject = mRealmController.getItem(User.ID);
         if (dbObject == null) {
             return null;
         }else {
@@ -104,12 +104,12 @@ User user=mRealmController.getEmailOrFbId();
 
             @Override
             protected Observable<LoginResponse> createCall() {
-                return ((UserApiController) mApiController).loginByEmail(requestEmail);
+                return mApiController.loginByEmail(requestEmail);
             }
 
             @Override
             protected Observable<User> loadFromDb() {
-                User dbObject = mRealmController.getItem("1");
+                User dbObject = mRealmController.getItem(User.ID);
                 if (dbObject == null) {
                     return null;
                 }
@@ -127,12 +127,12 @@ User user=mRealmController.getEmailOrFbId();
 
             @Override
             protected Observable<UserInfoResponse> createCall() {
-                return ((UserApiController) mApiController).getUserInfo(idUser);
+                return mApiController.getUserInfo(idUser);
             }
 
             @Override
             protected Observable<User> loadFromDb() {
-                User dbObject = mRealmController.getItem("1");
+                User dbObject = mRealmController.getItem(User.ID);
                 if (dbObject == null) {
                     return null;
                 }
@@ -140,7 +140,7 @@ User user=mRealmController.getEmailOrFbId();
             }
         }.asObservable();
     }
-    public Observable<Resource<User>> getInfoUserForsplash(Context context, String idUser) {
+    public Observable<Resource<User>> getInfoUserForSplash(Context context, String idUser) {
         return new NetworkBoundResource<User, UserInfoResponse>(context) {
             @Override
             protected void saveCallResult(UserInfoResponse response) {
@@ -149,12 +149,12 @@ User user=mRealmController.getEmailOrFbId();
 
             @Override
             protected Observable<UserInfoResponse> createCall() {
-                return ((UserApiController) mApiController).getUserInfo(idUser);
+                return mApiController.getUserInfo(idUser);
             }
 
             @Override
             protected Observable<User> loadFromDb() {
-                User dbObject = mRealmController.getItem("1");
+                User dbObject = mRealmController.getItem(User.ID);
                 if (dbObject == null) {
                     return null;
                 }
@@ -163,7 +163,7 @@ User user=mRealmController.getEmailOrFbId();
         }.asObservable();
     }
     public User getUserFromRealm() {
-        User user = mRealmController.getItem("1");
+        User user = mRealmController.getItem(User.ID);
         if (user == null) {
             return null;
         } else {
@@ -171,7 +171,7 @@ User user=mRealmController.getEmailOrFbId();
         }
     }
     public  Observable<Resource<User>> insertRegisterDetailsByEmail(final Context context) {
-        User user = mRealmController.getItem("1");
+        User user = mRealmController.getItem(User.ID);
         final RegisterByEmailRequest registerByEmailRequest=new RegisterByEmailRequest();
         registerByEmailRequest.setEmail(user.getEmail());
         registerByEmailRequest.setPassword(user.getPassword());
@@ -191,12 +191,12 @@ User user=mRealmController.getEmailOrFbId();
         return new NetworkBoundResource<User, RegisterResponse>(context) {
             @Override
             protected Observable<RegisterResponse> createCall() {
-                return ((UserApiController) mApiController).registerByEmail(registerByEmailRequest);
+                return mApiController.registerByEmail(registerByEmailRequest);
             }
 
             @Override
             protected Observable<User> loadFromDb() {
-                User dbObject = mRealmController.getItem("1");
+                User dbObject = mRealmController.getItem(User.ID);
                 if (dbObject == null) {
                     return null;
                 }
@@ -218,12 +218,12 @@ User user=mRealmController.getEmailOrFbId();
 
             @Override
             protected Observable<UserUpdateResponse> createCall() {
-                return ((UserApiController) mApiController).updateUserInfo(idUser,request);
+                return mApiController.updateUserInfo(idUser,request);
             }
 
             @Override
             protected Observable<User> loadFromDb() {
-                User dbObject = mRealmController.getItem("1");
+                User dbObject = mRealmController.getItem(User.ID);
                 if (dbObject == null) {
                     return null;
                 }
@@ -233,14 +233,14 @@ User user=mRealmController.getEmailOrFbId();
     }
 
     public Observable<Void> recoveryPassword(RecoveryPasswordRequest request) {
-        return ((UserApiController) mApiController).recoveryPassword(request);
+        return mApiController.recoveryPassword(request);
     }
     public Observable<RecoveryPasswordResponse> changePassword(ChangePasswordRequest request) {
-        return ((UserApiController) mApiController).changePassword(request);
+        return mApiController.changePassword(request);
     }
 
     public  Observable<Resource<User>> insertRegisterDetailsByFaceBook(final Context context) {
-        User user = mRealmController.getItem("1");
+        User user = mRealmController.getItem(User.ID);
         final RegisterByFacebookIdRequest registerByFBRequest=new RegisterByFacebookIdRequest();
 
         registerByFBRequest.setEmail(user.getEmail());
@@ -260,11 +260,11 @@ User user=mRealmController.getEmailOrFbId();
         return new NetworkBoundResource<User, RegisterResponse>(context) {
             @Override
             protected Observable<RegisterResponse> createCall() {
-                return ((UserApiController) mApiController).registerByFacebook(registerByFBRequest);
+                return mApiController.registerByFacebook(registerByFBRequest);
             }
             @Override
             protected Observable<User> loadFromDb() {
-                User dbObject = mRealmController.getItem("1");
+                User dbObject = mRealmController.getItem(User.ID);
                 if (dbObject == null) {
                     return null;
                 }
@@ -280,7 +280,7 @@ mRealmController.update(response);
     }
 
     public Observable<UpdateAndroidTokenResponse> updateAndroidToken(UpdateAndroidTokenRequest request) {
-        return ((UserApiController) mApiController).updateAndroidToken(request);
+        return mApiController.updateAndroidToken(request);
     }
 
     public void deleteRealmData() {
