@@ -58,9 +58,9 @@ public class NavigationUtils {
         currentActivity.startActivity(intent);
     }
 
-    public static void openBarList(Activity currentActivity, String barImId, String eventId) {
+    public static void openBarList(Activity currentActivity, String barId, String eventId) {
         Intent intent = new Intent(currentActivity, BarActivity.class);
-        intent.putExtra("bar_id", barImId);
+        intent.putExtra("bar_id", barId);
         intent.putExtra("event_id", eventId);
         currentActivity.startActivity(intent);
     }

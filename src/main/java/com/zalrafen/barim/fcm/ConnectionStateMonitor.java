@@ -9,6 +9,7 @@ import android.net.NetworkInfo;
 import android.net.NetworkRequest;
 
 import com.zalrafen.barim.managerPreference.ManagerPreferences;
+import com.zalrafen.barim.view.activities.BarimBaseActivity;
 
 import java.util.Objects;
 
@@ -69,8 +70,8 @@ public class ConnectionStateMonitor extends ConnectivityManager.NetworkCallback 
 
     private void sendShowDialog(boolean isTurningOnline) {
         if (context != null) {
-            Intent intent = new Intent("show_restart_dialog");
-            intent.putExtra("is_turning_online", isTurningOnline);
+            Intent intent = new Intent(BarimBaseActivity.SHOW_RESTART_DIALOG);
+            intent.putExtra(BarimBaseActivity.IS_TURNING_ONLINE, isTurningOnline);
             context.sendBroadcast(intent);
         }
     }

@@ -53,10 +53,10 @@ public class RealTimeDBListener {
             for (Runnable runnable : detach)
                 runnable.run();
         for (int i = 0; i < listeners.size(); i++) {
-            final OnRealTimeDBChange _listener = listeners.get(i);
+            final OnRealTimeDBChange registered = listeners.get(i);
 
-            if (_listener.equals(listener)) {
-                listeners.remove(_listener);
+            if (registered.equals(listener)) {
+                listeners.remove(registered);
             }
         }
     }
@@ -68,12 +68,12 @@ public class RealTimeDBListener {
     public void listen(OnRealTimeDBChange listener) {
         listeners.add(listener);
 
-        String userPrivilage = ManagerPreferences.getInstance().getPrivileges();
-        if (userPrivilage == null) {
+        String userPrivilege = ManagerPreferences.getInstance().getPrivileges();
+        if (userPrivilege == null) {
             return;
         }
 
-        if (userPrivilage.equals("employee")) {
+        if (userPrivilege.equals("employee")) {
             // Path: pendingApproval/<idServer>/lastUpdated. A change here is reported as
             // onCheckOut().
             DatabaseReference myRef = FirebaseDatabase.getInstance().getReference().child(PENDING_APPROVAL).child(ManagerPreferences.getInstance().getIdServer()).child(LAST_UPDATED);
