@@ -20,9 +20,8 @@ public abstract class RealmObject {
         if (store == null) {
             throw new IllegalArgumentException("Only objects stored in a Realm can be observed.");
         }
-        final RealmObject self = this;
         return store.changes().startWith(0L)
-                .map(version -> (E) store.current(self))
+                .map(version -> (E) store.current(this))
                 .filter(row -> row != null)
                 .distinctUntilChanged();
     }

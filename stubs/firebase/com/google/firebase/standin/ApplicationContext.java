@@ -1,7 +1,7 @@
-// Part of the Firebase stand-ins (firebase-storage, firebase-iid, firebase-database are not served). Not a Firebase
-// class: it finds the running Application for the stand-ins that keep files or preferences, since their callers
-// pass no Context. android.app.ActivityThread.currentApplication() is read by reflection; it answers both on a
-// device and under Robolectric.
+// Part of the Firebase stand-ins (Realtime Database and Storage are not served; Instance ID tokens come from
+// Google's servers). Not a Firebase class: it finds the running Application for the stand-ins that keep files
+// or preferences, since their callers pass no Context. android.app.ActivityThread.currentApplication() is read
+// by reflection; it answers both on a device and under Robolectric.
 package com.google.firebase.standin;
 
 import android.content.Context;
