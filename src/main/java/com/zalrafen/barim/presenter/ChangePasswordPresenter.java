@@ -85,20 +85,20 @@ public class ChangePasswordPresenter extends Presenter<ChangePasswordPresenter.C
     public void loginByEmail(Context context, LoginWithEmailRequest loginWithEmailRequest) {
         loginSubscriber = mUserRepository
                 .loginByEmail(context, loginWithEmailRequest)
-                .subscribe(userSuccessState -> {
-                    if (userSuccessState instanceof Resource.Loading) {
+                .subscribe(userResource -> {
+                    if (userResource instanceof Resource.Loading) {
                         mView.toggleLoader(true);
-                    } else if (userSuccessState instanceof Resource.Failure) {
+                    } else if (userResource instanceof Resource.Failure) {
                         mView.toggleLoader(false);
-                        handleError(((Resource.Failure<User>) userSuccessState).getThrowable());
-                    } else if (userSuccessState instanceof Resource.Success) {
+                        handleError(((Resource.Failure<User>) userResource).getThrowable());
+                    } else if (userResource instanceof Resource.Success) {
                         mView.toggleLoader(false);
-                        User user = ((Resource.Success<User>) userSuccessState).getData();
+                        User user = ((Resource.Success<User>) userResource).getData();
                         // The view takes a list, so the single user is wrapped in a one-element
                         // list.
-                        ArrayList<User> userAArrayList = new ArrayList<>();
-                        userAArrayList.add(user);
-                        mView.onLoginSucess(userAArrayList);
+                        ArrayList<User> users = new ArrayList<>();
+                        users.add(user);
+                        mView.onLoginSucess(users);
                         // loginSubscriber is assigned only when subscribe() returns. If Success is
                         // emitted synchronously during subscribe, it is still null here and the
                         // stream is not cut.

@@ -29,10 +29,10 @@ public class CheckInPresenter extends Presenter<CheckInPresenter.CheckInView> {
         mManagerCheckRepository = new ManagerCheckRepository();
     }
 
-    public void getCheckIn(String userToken, String barNumber, final String eventId) {
+    public void getCheckIn(String managerId, String barId, final String eventId) {
         // Show the loading state before the request starts.
         mView.render(new CheckInStatus(null, true, null, false));
-        mManagerCheckRepository.getCheckIn(userToken, barNumber, eventId)
+        mManagerCheckRepository.getCheckIn(managerId, barId, eventId)
                 .subscribe(new Subscriber<List<BarWorker>>() {
                     @Override
                     public void onCompleted() {
@@ -43,10 +43,10 @@ public class CheckInPresenter extends Presenter<CheckInPresenter.CheckInView> {
                     public void onError(Throwable e) {
                         // Without a connection, fall back to the locally stored status
                         if (e instanceof NetworkManager.NoConnectivityException) {
-                            // The offline lookup is keyed by token and bar number only, so eventId
+                            // The offline lookup is keyed by manager and bar id only, so eventId
                             // plays no part.
                             mManagerCheckRepository
-                                    .getOfflineStatus(userToken, barNumber)
+                                    .getOfflineStatus(managerId, barId)
                                     .subscribe(
                                             barWorkers ->
                                                     mView.render(new CheckInStatus(null, false, barWorkers, false)),
@@ -60,16 +60,16 @@ public class CheckInPresenter extends Presenter<CheckInPresenter.CheckInView> {
                     }
 
                     @Override
-                    public void onNext(List<BarWorker> barResponse) {
+                    public void onNext(List<BarWorker> barWorkers) {
                         // Update flag false because this is a plain load, not an update result.
-                        mView.render(new CheckInStatus(null, false, barResponse, false));
+                        mView.render(new CheckInStatus(null, false, barWorkers, false));
                     }
                 });
 
 
     }
 
-    public void updateCheckIn(String userToken, String barNumber, List<String> request,
+    public void updateCheckIn(String managerId, String barId, List<String> request,
                               final String eventId) {
 
         // An empty request returns before any render or request, so the view gets no state at all.
@@ -78,7 +78,7 @@ public class CheckInPresenter extends Presenter<CheckInPresenter.CheckInView> {
             return;
         }
         mView.render(new CheckInStatus(null, true, null, false));
-        mManagerCheckRepository.updateCheckIn(userToken, barNumber, request, eventId)
+        mManagerCheckRepository.updateCheckIn(managerId, barId, request, eventId)
                 .subscribe(new Subscriber<List<BarWorker>>() {
                     @Override
                     public void onCompleted() {
@@ -92,7 +92,7 @@ public class CheckInPresenter extends Presenter<CheckInPresenter.CheckInView> {
                             // The local result is rendered with the update flag set, just like an
                             // online success.
                             mManagerCheckRepository
-                                    .updateOfflineCheckIn(userToken, barNumber, request)
+                                    .updateOfflineCheckIn(managerId, barId, request)
                                     .subscribe(
                                             barWorkers ->
                                                     mView.render(new CheckInStatus(null, false, barWorkers, true)),

@@ -29,10 +29,10 @@ public class CheckOutPresenter extends Presenter<CheckOutPresenter.CheckOutView>
         mManagerCheckRepository = new ManagerCheckRepository();
     }
 
-    public void getCheckOut(String userToken, String barNumber, final String eventId) {
+    public void getCheckOut(String managerId, String barId, final String eventId) {
         // Show the loading state before the request starts.
         mView.render(new CheckOutStatus(null, true, null, false));
-        mManagerCheckRepository.getCheckOut(userToken, barNumber, eventId)
+        mManagerCheckRepository.getCheckOut(managerId, barId, eventId)
                 .subscribe(new Subscriber<List<BarWorker>>() {
                     @Override
                     public void onCompleted() {
@@ -43,10 +43,10 @@ public class CheckOutPresenter extends Presenter<CheckOutPresenter.CheckOutView>
                     public void onError(Throwable e) {
                         // Without a connection, fall back to the locally stored status
                         if (e instanceof NetworkManager.NoConnectivityException) {
-                            // Shares getOfflineStatus with check-in, keyed by token and bar number
+                            // Shares getOfflineStatus with check-in, keyed by manager and bar id
                             // only, without eventId.
                             mManagerCheckRepository
-                                    .getOfflineStatus(userToken, barNumber)
+                                    .getOfflineStatus(managerId, barId)
                                     .subscribe(
                                             barWorkers ->
                                                     mView.render(new CheckOutStatus(null, false, barWorkers, false)),
@@ -59,23 +59,23 @@ public class CheckOutPresenter extends Presenter<CheckOutPresenter.CheckOutView>
                     }
 
                     @Override
-                    public void onNext(List<BarWorker> barResponse) {
+                    public void onNext(List<BarWorker> barWorkers) {
                         // Update flag false because this is a plain load, not an update result.
-                        mView.render(new CheckOutStatus(null, false, barResponse, false));
+                        mView.render(new CheckOutStatus(null, false, barWorkers, false));
                     }
                 });
 
 
     }
 
-    public void updateCheckOut(String userToken, String barNumber, List<String> request, final String eventId) {
+    public void updateCheckOut(String managerId, String barId, List<String> request, final String eventId) {
         // An empty request returns before any render or request, so the view gets no state at all.
         // A null request throws NullPointerException.
         if (request.size() == 0) {
             return;
         }
         mView.render(new CheckOutStatus(null, true, null, false));
-        mManagerCheckRepository.updateCheckOut(userToken, barNumber, request, eventId)
+        mManagerCheckRepository.updateCheckOut(managerId, barId, request, eventId)
                 .subscribe(new Subscriber<List<BarWorker>>() {
                     @Override
                     public void onCompleted() {
@@ -87,7 +87,7 @@ public class CheckOutPresenter extends Presenter<CheckOutPresenter.CheckOutView>
                         // Without a connection, apply the check-out locally
                         if (e instanceof NetworkManager.NoConnectivityException) {
                             mManagerCheckRepository
-                                    .updateOfflineCheckOut(userToken, barNumber, request)
+                                    .updateOfflineCheckOut(managerId, barId, request)
                                     .subscribe(
                                             barWorkers ->
                                                     mView.render(new CheckOutStatus(null, false, barWorkers, true)),
@@ -110,6 +110,6 @@ public class CheckOutPresenter extends Presenter<CheckOutPresenter.CheckOutView>
     }
 
     public interface CheckOutView extends BaseViewMVI {
-        void render(CheckOutStatus checkInState);
+        void render(CheckOutStatus checkOutStatus);
     }
 }

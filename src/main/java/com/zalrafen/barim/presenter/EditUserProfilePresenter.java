@@ -36,25 +36,25 @@ public class EditUserProfilePresenter extends Presenter<EditUserProfilePresenter
         return mUserRepository.getUserFromRealm();
     }
 
-    public void updateUserInfo(Context context, String token, EditUserRequest request) {
+    public void updateUserInfo(Context context, String userId, EditUserRequest request) {
         mUserRepository
-                .updateUserInfo(context, token, request)
-                .subscribe(userSuccessState -> {
-                    if (userSuccessState instanceof Resource.Loading) {
+                .updateUserInfo(context, userId, request)
+                .subscribe(userResource -> {
+                    if (userResource instanceof Resource.Loading) {
                         mView.render(new ViewStateBase<>(null, true, null));
-                    } else if (userSuccessState instanceof Resource.Failure) {
+                    } else if (userResource instanceof Resource.Failure) {
                         // A failure goes to the base handleError and is also rendered as an error
                         // state, so the view gets both.
-                        handleError(((Resource.Failure<User>) userSuccessState).getThrowable());
-                        mView.render(new ViewStateBase<>(((Resource.Failure<User>) userSuccessState).getThrowable(), false, null));
-                    } else if (userSuccessState instanceof Resource.Success) {
-                        User user = ((Resource.Success<User>) userSuccessState).getData();
-                        ArrayList<User> userAArrayList = new ArrayList<>();
-                        userAArrayList.add(user);
+                        handleError(((Resource.Failure<User>) userResource).getThrowable());
+                        mView.render(new ViewStateBase<>(((Resource.Failure<User>) userResource).getThrowable(), false, null));
+                    } else if (userResource instanceof Resource.Success) {
+                        User user = ((Resource.Success<User>) userResource).getData();
+                        ArrayList<User> users = new ArrayList<>();
+                        users.add(user);
                         // The list always holds exactly one user, so success is always [true]. The
                         // view gets that flag list, not the user.
                         ArrayList<Boolean> success = new ArrayList<>();
-                        if (userAArrayList.size() > 0) success.add(true);
+                        if (users.size() > 0) success.add(true);
 
                         mView.render(new ViewStateBase<>(null, false, success));
                     }

@@ -91,9 +91,9 @@ public class EventPagePresenter extends Presenter<EventPagePresenter.EventPageVi
      * The loader is rendered before subscribing because this stream emits no Loading item of its
      * own.
      */
-    public void registerToEvent(String userId, String eventId) {
+    public void registerToEvent(String eventId, String userId) {
         mView.render(new EventPageState(null, true, null, false));
-        mEventAvailableRepository.registerToEvent(userId, eventId)
+        mEventAvailableRepository.registerToEvent(eventId, userId)
                 .subscribe(new Subscriber<Void>() {
                     // Success is signalled only through onNext, so a stream that completes without
                     // an item renders nothing after the loader.
@@ -142,19 +142,19 @@ public class EventPagePresenter extends Presenter<EventPagePresenter.EventPageVi
                     }
 
                     @Override
-                    public void onNext(List<BarResponse> barRealmList) {
+                    public void onNext(List<BarResponse> barResponses) {
                         ArrayList<BarItem> barItems = new ArrayList<>();
 
                         // Each BarResponse must carry a manager with userDetails, or reading
                         // fullName fails.
-                        for (BarResponse barRealm :
-                                barRealmList) {
+                        for (BarResponse barResponse :
+                                barResponses) {
                             BarItem barItem = new BarItem();
-                            barItem.setIdBar(barRealm.id);
+                            barItem.setIdBar(barResponse.id);
                             // String.valueOf turns a null name into the text "null" rather than
                             // failing.
-                            barItem.setNameOfBar(String.valueOf(barRealm.name));
-                            barItem.setManagerName(barRealm.manager.userDetails.fullName);
+                            barItem.setNameOfBar(String.valueOf(barResponse.name));
+                            barItem.setManagerName(barResponse.manager.userDetails.fullName);
                             barItems.add(barItem);
                         }
 

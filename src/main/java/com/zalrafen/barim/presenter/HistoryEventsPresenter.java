@@ -15,7 +15,7 @@ import rx.Observable;
  */
 public class HistoryEventsPresenter extends Presenter<HistoryEventsPresenter.HistoryEventsView> {
 
-    private HistoryEventsUserRepository mEventrepository;
+    private HistoryEventsUserRepository mHistoryEventsUserRepository;
 
     public HistoryEventsPresenter(HistoryEventsView view) {
         super(view);
@@ -23,7 +23,7 @@ public class HistoryEventsPresenter extends Presenter<HistoryEventsPresenter.His
 
     @Override
     protected void initRepository() {
-        mEventrepository = new HistoryEventsUserRepository();
+        mHistoryEventsUserRepository = new HistoryEventsUserRepository();
     }
 
 
@@ -31,7 +31,7 @@ public class HistoryEventsPresenter extends Presenter<HistoryEventsPresenter.His
      * start is passed through unchanged, and the page size is fixed at 10.
      */
     public Observable<List<HistoryEvent>> getHistoryEvents(String currentUserId, int start) {
-        return mEventrepository.getHistoryEvents(currentUserId, start, 10);
+        return mHistoryEventsUserRepository.getHistoryEvents(currentUserId, start, 10);
     }
 
 

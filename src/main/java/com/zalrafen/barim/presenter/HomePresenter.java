@@ -25,7 +25,7 @@ public class HomePresenter extends Presenter<HomePresenter.HomeView> {
 
     private UserRepository mUserRepository;
     private HomeView mListener;
-    private EventRepository mEventrepository;
+    private EventRepository mEventRepository;
     private AllEventsManagerRepository mAllEventsManagerRepository;
     private EventAvailableRepository mEventAvailableRepository;
 
@@ -37,7 +37,7 @@ public class HomePresenter extends Presenter<HomePresenter.HomeView> {
     @Override
     protected void initRepository() {
         mUserRepository = new UserRepository();
-        mEventrepository = new EventRepository();
+        mEventRepository = new EventRepository();
         mAllEventsManagerRepository = new AllEventsManagerRepository();
         mEventAvailableRepository = new EventAvailableRepository();
     }
@@ -64,19 +64,19 @@ public class HomePresenter extends Presenter<HomePresenter.HomeView> {
         return mAllEventsManagerRepository.getAllEvents(currentUserId, start, 10);
     }
 
-    public Observable<List<PendingApproval>> getPendingApproval(String eventId) {
-        return mEventAvailableRepository.getPendingApproval(eventId);
+    public Observable<List<PendingApproval>> getPendingApproval(String userId) {
+        return mEventAvailableRepository.getPendingApproval(userId);
     }
 
-    public Observable<Void> sendApproval(String eventId, String userEventId) {
-        return mEventAvailableRepository.sendApproval(eventId, userEventId);
+    public Observable<Void> sendApproval(String userId, String eventId) {
+        return mEventAvailableRepository.sendApproval(userId, eventId);
     }
 
     /**
-     * Both group and user-event ids are forwarded as given, with no checks here.
+     * The user id, event id and reason are forwarded as given, with no checks here.
      */
-    public Observable<Void> sendDecline(String eventId, String iddecGroup, String idUserEvent) {
-        return mEventAvailableRepository.sendDecline(eventId, iddecGroup, idUserEvent);
+    public Observable<Void> sendDecline(String userId, String eventId, String reason) {
+        return mEventAvailableRepository.sendDecline(userId, eventId, reason);
     }
 
 

@@ -58,11 +58,11 @@ public class LoginPresenter extends Presenter<LoginPresenter.LoginView> {
     }
 
     /**
-     * Same mapping as loginByEmail. The access token is forwarded to the repository alongside the
+     * Same mapping as loginByEmail. The email is forwarded to the repository alongside the
      * request.
      */
-    public void loginByFacebook(Context context, LoginWithFacebookRequest request, String AcctessToken) {
-        mUserRepository.loginByFacebook(context, request, AcctessToken).subscribe(userResource -> {
+    public void loginByFacebook(Context context, LoginWithFacebookRequest request, String email) {
+        mUserRepository.loginByFacebook(context, request, email).subscribe(userResource -> {
             if (userResource instanceof Resource.Loading) {
                 mView.render(new ViewStateBase<>(null, true, null));
             } else if (userResource instanceof Resource.Failure) {
@@ -81,8 +81,8 @@ public class LoginPresenter extends Presenter<LoginPresenter.LoginView> {
      * subscribeOn moves the subscription to the io scheduler. With no observeOn here, the view
      * calls run on whichever thread the repository stream delivers on.
      */
-    public void getValidationByFacebook(String idFb, String token, FacebookUserData facebookUserData) {
-        mUserRepository.getValidationByFacebookId(idFb, token)
+    public void getValidationByFacebook(String facebookId, String email, FacebookUserData facebookUserData) {
+        mUserRepository.getValidationByFacebookId(facebookId, email)
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Subscriber<ValidationDetailsResponse>() {
                     @Override
@@ -99,12 +99,12 @@ public class LoginPresenter extends Presenter<LoginPresenter.LoginView> {
 
                     @Override
                     public void onNext(ValidationDetailsResponse validationDetailsResponse) {
-                        ArrayList<ValidationDetailsResponse> usersData = new ArrayList<>();
-                        usersData.add(validationDetailsResponse);
+                        ArrayList<ValidationDetailsResponse> responses = new ArrayList<>();
+                        responses.add(validationDetailsResponse);
                         // The Facebook data is handed to the view before the render, so it is
                         // already set when the view handles the validation result.
                         mView.setUserData(facebookUserData);
-                        mView.render(new ViewStateBase<>(null, false, usersData));
+                        mView.render(new ViewStateBase<>(null, false, responses));
                     }
                 });
     }

@@ -30,9 +30,9 @@ public class NotesPresenter extends Presenter<NotesPresenter.NotesView> {
      * The loader and network errors use EventPageState, while worker lists are rendered as
      * ViewStateBase.
      */
-    public void getComments(String idBar, String idEvent, String idCommant) {
+    public void getComments(String managerId, String barId, String eventId) {
         mView.render(new EventPageState(null, true, null, false));
-        mManagerCheckRepository.getComments(idBar, idEvent, idCommant).subscribe(new Subscriber<List<BarWorker>>() {
+        mManagerCheckRepository.getComments(managerId, barId, eventId).subscribe(new Subscriber<List<BarWorker>>() {
             @Override
             public void onCompleted() {
 
@@ -42,8 +42,8 @@ public class NotesPresenter extends Presenter<NotesPresenter.NotesView> {
             public void onError(Throwable e) {
                 if (e instanceof NetworkManager.NoConnectivityException) {
 
-                    // The offline read uses only bar and event; the comment id is not passed.
-                    mManagerCheckRepository.getOfflineStatus(idBar, idEvent)
+                    // The offline read uses only manager and bar; the event id is not passed.
+                    mManagerCheckRepository.getOfflineStatus(managerId, barId)
                             .subscribe(barWorkers -> {
                                         mView.render(new ViewStateBase<List<BarWorker>>(null, false, barWorkers));
                                     },
@@ -66,14 +66,14 @@ public class NotesPresenter extends Presenter<NotesPresenter.NotesView> {
     /**
      * An empty comment list returns before anything is rendered or sent.
      */
-    public void updateComments(String idBar, String idEvent, List<ManagerCommentRequest> comments, String userEventId) {
+    public void updateComments(String managerId, String barId, List<ManagerCommentRequest> comments, String eventId) {
         if (comments.size() == 0) {
             return;
         }
         // CommentsStatus takes error, loading flag, worker list and a flag that is true after a
         // save, whether online or offline.
         mView.render(new CommentsStatus(null, true, null, false));
-        mManagerCheckRepository.updateComments(idBar, idEvent, comments, userEventId).subscribe(new Subscriber<List<BarWorker>>() {
+        mManagerCheckRepository.updateComments(managerId, barId, comments, eventId).subscribe(new Subscriber<List<BarWorker>>() {
             @Override
             public void onCompleted() {
 
@@ -82,8 +82,8 @@ public class NotesPresenter extends Presenter<NotesPresenter.NotesView> {
             @Override
             public void onError(Throwable throwable) {
                 if (throwable instanceof NetworkManager.NoConnectivityException) {
-                    // The offline save takes no userEventId, only bar, event and the comments.
-                    mManagerCheckRepository.updateOfflineComments(idBar, idEvent, comments)
+                    // The offline save takes no eventId, only manager, bar and the comments.
+                    mManagerCheckRepository.updateOfflineComments(managerId, barId, comments)
                             .subscribe(barWorkers -> {
                                 mView.render(new CommentsStatus(null, false, barWorkers, true));
                             }, error -> {

@@ -53,8 +53,8 @@ public class RecoveryPasswordPresenter extends Presenter<RecoveryPasswordPresent
                 try {
                     body = ((HttpException) e).response().errorBody().string();
                     // cut the message value out of the JSON error body
-                    String substring = body.substring(body.indexOf(":\"") + 2, body.indexOf("\"}"));
-                    mView.onError(substring);
+                    String message = body.substring(body.indexOf(":\"") + 2, body.indexOf("\"}"));
+                    mView.onError(message);
                 } catch (IOException e1) {
                     e1.printStackTrace();
                     mView.onError(null);

@@ -36,12 +36,12 @@ public class SignUpDetailsPresenter extends Presenter<SignUpDetailsPresenter.Sig
         mUserRepository = new UserRepository();
     }
 
-    public void getValidationAdvanced(String firstName, String surname, String email, String password, String phone, String birthDate, String gender, String refCode) {
+    public void getValidationAdvanced(String phone, String idNumber, String firstName, String lastName, String gender, String birthDate, String city, String profilePictureUrl) {
         // Loading is rendered before the date conversion and the request.
         mView.render(new BaseViewState.Loading());
         // If conversion fails, the unconverted birthDate string is sent instead.
         String ISOBirthDate = generateISODate(birthDate);
-        mUserRepository.getValidationAdvanced(firstName, surname, email, password, phone, ISOBirthDate, gender, refCode)
+        mUserRepository.getValidationAdvanced(phone, idNumber, firstName, lastName, gender, ISOBirthDate, city, profilePictureUrl)
                 .subscribe(new Subscriber<ValidationDetailsResponse>() {
                     @Override
                     public void onCompleted() {

@@ -27,12 +27,12 @@ public class SignUpPresenter extends Presenter<SignUpPresenter.SignUpView> {
         mUserRepository = new UserRepository();
     }
 
-    public void getValidationByEmail(String firstName, String requestPhoneNumber) {
+    public void getValidationByEmail(String email, String password) {
         // Loading is rendered before the request is made, so it always comes before Data or Error.
         mView.render(new BaseViewState.Loading());
 
         // The request runs on the io scheduler. No observeOn is applied here.
-        mUserRepository.getValidationByEmail(firstName, requestPhoneNumber)
+        mUserRepository.getValidationByEmail(email, password)
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Subscriber<ValidationDetailsResponse>() {
                     @Override
@@ -52,17 +52,17 @@ public class SignUpPresenter extends Presenter<SignUpPresenter.SignUpView> {
                     @Override
                     public void onNext(ValidationDetailsResponse validationsResponse) {
                         // BaseViewState.Data takes a list, so the single response is wrapped.
-                        ArrayList<ValidationDetailsResponse> events = new ArrayList<>();
-                        events.add(validationsResponse);
-                        mView.render(new BaseViewState.Data<>(events));
+                        ArrayList<ValidationDetailsResponse> responses = new ArrayList<>();
+                        responses.add(validationsResponse);
+                        mView.render(new BaseViewState.Data<>(responses));
                     }
                 });
     }
 
-    public void getValidationByFacebook(String facebookName, String facebookId, FacebookUserData facebookUserData) {
+    public void getValidationByFacebook(String facebookId, String email, FacebookUserData facebookUserData) {
         mView.render(new BaseViewState.Loading());
 
-        mUserRepository.getValidationByFacebookId(facebookName, facebookId)
+        mUserRepository.getValidationByFacebookId(facebookId, email)
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Subscriber<ValidationDetailsResponse>() {
                     @Override
@@ -80,12 +80,12 @@ public class SignUpPresenter extends Presenter<SignUpPresenter.SignUpView> {
 
                     @Override
                     public void onNext(ValidationDetailsResponse validationsResponse) {
-                        ArrayList<ValidationDetailsResponse> events = new ArrayList<>();
-                        events.add(validationsResponse);
+                        ArrayList<ValidationDetailsResponse> responses = new ArrayList<>();
+                        responses.add(validationsResponse);
                         // The Facebook user data is handed to the view before the Data state, so
                         // it is already set when the view renders.
                         mView.setUserData(facebookUserData);
-                        mView.render(new BaseViewState.Data<>(events));
+                        mView.render(new BaseViewState.Data<>(responses));
                     }
                 });
 

@@ -27,8 +27,8 @@ public class SplashPresenter extends Presenter<SplashPresenter.SplashView> {
         mGeneralRepository = new GeneralRepository();
     }
 
-    public void loadGeneralData(Context context,String token) {
-        Subscription userSubscription = mGeneralRepository.loadGeneralData(context,token)
+    public void loadGeneralData(Context context,String userId) {
+        Subscription userSubscription = mGeneralRepository.loadGeneralData(context,userId)
                 .subscribe(new Observer<Resource<User>>() {
                     @Override
                     public void onCompleted() {

@@ -29,9 +29,9 @@ public class UpcomingEventsPresenter extends Presenter<UpcomingEventsPresenter.U
      * Returns the repository stream without subscribing. The caller owns the subscription and its
      * threading.
      */
-    public Observable<List<EventUser>> getUserEvents(String userId, String date) {
+    public Observable<List<EventUser>> getUserEvents(String userId, String offset) {
 
-        return mUserEventsRepository.getUserEvents(userId, date, "10");
+        return mUserEventsRepository.getUserEvents(userId, offset, "10");
 
     }
 

@@ -42,8 +42,8 @@ public class EventAvailableRepository extends Repository<EventUserApiController,
         return mApiController.getPendingApproval(userId);
     }
 
-    public Observable<Void> registerToEvent(String userId, String eventId) {
-        return mApiController.registrationToEvent(userId, eventId);
+    public Observable<Void> registerToEvent(String eventId, String userId) {
+        return mApiController.registrationToEvent(eventId, userId);
     }
 
     /**
