@@ -61,8 +61,8 @@ public class DialogCancel extends DialogBaseFragmentV4 implements View.OnClickLi
         this.mListener = mListener;
     }
 
-    public void setApproveListener(ApproveDialogListener mListener) {
-        this.approveListener = mListener;
+    public void setApproveListener(ApproveDialogListener approveListener) {
+        this.approveListener = approveListener;
     }
 
     @Override
@@ -83,11 +83,8 @@ public class DialogCancel extends DialogBaseFragmentV4 implements View.OnClickLi
         // null type makes the switch throw NullPointerException.
         setType((Type) getArguments().get(TYPE_TAG));
         // getInt returns 0 when POSITION is absent.
-        int pos = getArguments().getInt(POSITION);
-        String eventId = getArguments().getString(EVENT_ID);
-
-        mEventId = eventId;
-        mPos = pos;
+        mPos = getArguments().getInt(POSITION);
+        mEventId = getArguments().getString(EVENT_ID);
         mTitle = getArguments().getString(TITLE);
         mQuestionTextDialog.setText(mTitle);
         if (mType == Type.APPROVE) {

@@ -42,9 +42,9 @@ public class DialogTextbox extends DialogBaseBarim implements View.OnClickListen
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
-    public static DialogTextbox newInstance(String event_id) {
+    public static DialogTextbox newInstance(String eventId) {
         Bundle args = new Bundle();
-        args.putString(EVENT_TAG, event_id);
+        args.putString(EVENT_TAG, eventId);
 
         DialogTextbox fragment = new DialogTextbox();
         fragment.setArguments(args);
