@@ -31,8 +31,8 @@ public class ChangePasswordActivity extends BarimBaseActivity<ChangePasswordPres
         implements BackWidget.BackListener, ChangePasswordPresenter.ChangePasswordView, View.OnClickListener {
 
     /**
-     * Matched by substring, not equality. Any error text containing this character takes the
-     * wrong-temp-password branch.
+     * Server error code for a wrong temporary password. onError compares it with the first number
+     * in the error body.
      */
     private static final CharSequence PASSWORD_NOT_GOOD_ERROR_CODE = "3";
     private BackWidget mBackButton;
@@ -109,8 +109,8 @@ public class ChangePasswordActivity extends BarimBaseActivity<ChangePasswordPres
     public void onLoginSucess(ArrayList<User> userList) {
         // Expects at least one user. An empty list throws IndexOutOfBoundsException.
         ManagerPreferences.getInstance().setPrivileges(userList.get(0).getPrivileges());
-        String userName = userList.get(0).getIdServer();
-        ManagerPreferences.getInstance().setIdServer(userName);
+        String idServer = userList.get(0).getIdServer();
+        ManagerPreferences.getInstance().setIdServer(idServer);
         NavigationUtils.navigateBetweenActivity(this, HomeActivity.class, true);
     }
 

@@ -98,7 +98,7 @@ public class EditProfileActivity extends BarimBaseActivity<EditUserProfilePresen
         initHeader();
         populateViews(mPresenter.getUserInfo());
         // Email, ID number and gender are shown but cannot be edited. Only name, phone, city and
-        // picture are sent in buildRequest.
+        // picture can be changed; buildRequest sends them with the gender shown in the spinner.
         mEditTextEmail.setEnabled(false);
         mEditTextIdNumber.setEnabled(false);
         mGenderSpinner.setEnabled(false);
@@ -395,12 +395,12 @@ public class EditProfileActivity extends BarimBaseActivity<EditUserProfilePresen
     public EditUserRequest buildRequest() {
         EditUserRequest editUserProfileRequest = new EditUserRequest();
         editUserProfileRequest.setFullName(mEditTextFullName.getText().toString());
-        String temp = null;
+        String gender = null;
         // translateGender returns null for any label it does not know. In that case the server
         // gets an empty gender string instead of null.
-        if ((temp = translateGender()) != null)
-            editUserProfileRequest.setGender(temp);
-        else if (temp == null)
+        if ((gender = translateGender()) != null)
+            editUserProfileRequest.setGender(gender);
+        else if (gender == null)
             editUserProfileRequest.setGender("");
 
         editUserProfileRequest.setPhone(mEditTextPhoneNumber.getText().toString());

@@ -310,11 +310,11 @@ public class EventDetailsActivity extends BarimBaseActivity<EventPagePresenter> 
         mNameArtist.setText(eventUser.get(0).getEventName());
         // Index 0 holds the time and index 1 the date. The end value contributes only its time, so
         // the date shown is the start date.
-        ArrayList<String> stringArrayList = LayoutUtils.convertTodate(eventUser.get(0).getStartDate());
-        mDateOfTheShow.setText(stringArrayList.get(1));
-        mTextTimeStart.setText(stringArrayList.get(0));
-        ArrayList<String> stringArrayList1 = LayoutUtils.convertTodate(eventUser.get(0).getEndDate());
-        mTextTimeEnd.setText(stringArrayList1.get(0));
+        ArrayList<String> startDateTime = LayoutUtils.convertTodate(eventUser.get(0).getStartDate());
+        mDateOfTheShow.setText(startDateTime.get(1));
+        mTextTimeStart.setText(startDateTime.get(0));
+        ArrayList<String> endDateTime = LayoutUtils.convertTodate(eventUser.get(0).getEndDate());
+        mTextTimeEnd.setText(endDateTime.get(0));
         mTextLocation.setText(eventUser.get(0).getLocation());
         mTextPay.setText(String.valueOf(eventUser.get(0).getHourlyPay()));
     }
@@ -328,11 +328,11 @@ public class EventDetailsActivity extends BarimBaseActivity<EventPagePresenter> 
         mHeaderBarim.setBigImageHeader(eventRealms.get(0).getProfilePictureUrl());
         mDescription.setText(eventRealms.get(0).getDescription());
         mNameArtist.setText(eventRealms.get(0).getName());
-        ArrayList<String> stringArrayList = LayoutUtils.convertTodate(eventRealms.get(0).getStartDate());
-        mDateOfTheShow.setText(stringArrayList.get(1));
-        mTextTimeStart.setText(stringArrayList.get(0));
-        ArrayList<String> stringArrayList1 = LayoutUtils.convertTodate(eventRealms.get(0).getEndDate());
-        mTextTimeEnd.setText(stringArrayList1.get(0));
+        ArrayList<String> startDateTime = LayoutUtils.convertTodate(eventRealms.get(0).getStartDate());
+        mDateOfTheShow.setText(startDateTime.get(1));
+        mTextTimeStart.setText(startDateTime.get(0));
+        ArrayList<String> endDateTime = LayoutUtils.convertTodate(eventRealms.get(0).getEndDate());
+        mTextTimeEnd.setText(endDateTime.get(0));
         mTextLocation.setText(eventRealms.get(0).getLocation());
         mTextPay.setText(String.valueOf(eventRealms.get(0).getHourlyPay()));
     }

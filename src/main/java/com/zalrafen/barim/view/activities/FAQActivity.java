@@ -42,7 +42,7 @@ public class FAQActivity extends BaseActivity implements HeaderBarim.HeaderView 
         mHeaderBarim.setmHeaderView(this);
         mHeaderBarim.applyFont();
         mAdapter = new QuestionAndAnswerAdapter();
-        mRecycleViewQuestion = (RecyclerView)findViewById(R.id.questionRecycleView);
+        mRecycleViewQuestion = findViewById(R.id.questionRecycleView);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         mRecycleViewQuestion.setLayoutManager(linearLayoutManager);
         mRecycleViewQuestion.setAdapter(mAdapter);

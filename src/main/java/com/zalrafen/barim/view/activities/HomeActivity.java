@@ -81,7 +81,7 @@ public class HomeActivity extends BarimBaseActivity<HomePresenter> implements He
     }
 
     private void initView() {
-        mHeaderBarim = (HeaderBarim) findViewById(R.id.headerHome);
+        mHeaderBarim = findViewById(R.id.headerHome);
         mEventRecycleView = findViewById(R.id.eventRecycleView);
         mFrameLayout = findViewById(R.id.containerSettings);
         mDrawerLayout = findViewById(R.id.drawLayoutHome);
@@ -538,8 +538,8 @@ public class HomeActivity extends BarimBaseActivity<HomePresenter> implements He
     }
 
     @Override
-    public void onSend(String id, String s) {
-        sendDecline(id, s);
+    public void onSend(String id, String reason) {
+        sendDecline(id, reason);
     }
 
     public void sendDecline(String id, String reason) {

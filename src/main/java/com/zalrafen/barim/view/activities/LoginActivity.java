@@ -114,15 +114,15 @@ public class LoginActivity extends BarimBaseActivity<LoginPresenter> implements 
     }
 
     private void initView() {
-        mContinueButton = (Button) findViewById(R.id.continueButton);
+        mContinueButton = findViewById(R.id.continueButton);
         mContinueButton.setOnClickListener(this);
-        mEditTextEmail = (EditText) findViewById(R.id.editTextEmail);
-        mEditTextPassword = (EditText) findViewById(R.id.editTextPassword);
-        mTextViewError = (TextView) findViewById(R.id.textViewError);
-        mBackSignUp = (BackWidget) findViewById(R.id.backSignUp);
-        mGoSignupButton = (LinearLayout) findViewById(R.id.goSignupButton);
-        loginButton = (LoginButton) findViewById(R.id.login_button_face);
-        mTextViewForgotPassword = (TextView) findViewById(R.id.textViewForgotPassword);
+        mEditTextEmail = findViewById(R.id.editTextEmail);
+        mEditTextPassword = findViewById(R.id.editTextPassword);
+        mTextViewError = findViewById(R.id.textViewError);
+        mBackSignUp = findViewById(R.id.backSignUp);
+        mGoSignupButton = findViewById(R.id.goSignupButton);
+        loginButton = findViewById(R.id.login_button_face);
+        mTextViewForgotPassword = findViewById(R.id.textViewForgotPassword);
         mTextViewForgotPassword.setOnClickListener(this);
         mGoSignupButton.setOnClickListener(this);
         mBackSignUp.setListener(this);
@@ -131,7 +131,7 @@ public class LoginActivity extends BarimBaseActivity<LoginPresenter> implements 
 
         // The "email" permission is needed because the Graph callback reads "email" with
         // getString, which throws if the key is absent.
-        loginButton.setReadPermissions(Arrays.asList("email"));
+        loginButton.setReadPermissions(Arrays.asList(EMAIL));
         initFBButton();
     }
 
@@ -155,12 +155,12 @@ public class LoginActivity extends BarimBaseActivity<LoginPresenter> implements 
     }
 
     public void initLoginWithFaceBook() {
-        loginButton = (LoginButton) findViewById(R.id.login_button_face);
+        loginButton = findViewById(R.id.login_button_face);
         loginButton.setBackgroundResource(R.drawable.rectangle_4_1);
         loginButton.setText(getResources().getString(R.string.login_facebook));
         loginButton.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
-        int horizontal = LayoutUtils.dpToPx(this, 10);
-        loginButton.setPadding(0, horizontal, 0, horizontal);
+        int paddingButton = LayoutUtils.dpToPx(this, 10);
+        loginButton.setPadding(0, paddingButton, 0, paddingButton);
         // A tap on the button reaches onClick, which marks the attempt as Facebook-based.
         loginButton.setOnClickListener(this);
     }
@@ -168,7 +168,7 @@ public class LoginActivity extends BarimBaseActivity<LoginPresenter> implements 
     private void getTokenFadcebook() {
         AccessToken accessToken = AccessToken.getCurrentAccessToken();
         if (accessToken != null) {
-            boolean isLoggedIn = accessToken.isExpired();
+            boolean isExpired = accessToken.isExpired();
         }
     }
 
@@ -189,7 +189,7 @@ public class LoginActivity extends BarimBaseActivity<LoginPresenter> implements 
                                     String name = json.getString("first_name");
                                     String lastName = json.getString("last_name");
                                     // The picture URL is nested as picture.data.url.
-                                    JSONObject picObject = (JSONObject) json.getJSONObject("picture");
+                                    JSONObject picObject = json.getJSONObject("picture");
                                     JSONObject dataObject = picObject.getJSONObject("data");
                                     String urlToImage = dataObject.getString("url");
                                     userData = new FacebookUserData(name, lastName, urlToImage);
@@ -385,10 +385,10 @@ public class LoginActivity extends BarimBaseActivity<LoginPresenter> implements 
                     // The type of the first element decides the branch. A User means login
                     // succeeded, and its privileges and server id are stored before opening Home.
                     if (list.get(0) instanceof User) {
-                        ArrayList managerList = (ArrayList) viewStateBase.getResult();
+                        ArrayList users = (ArrayList) viewStateBase.getResult();
                         ManagerPreferences.getInstance().setPrivileges
-                                (((User) managerList.get(0)).getPrivileges());
-                        final String idServer = ((User) managerList.get(0)).getIdServer();
+                                (((User) users.get(0)).getPrivileges());
+                        final String idServer = ((User) users.get(0)).getIdServer();
                         ManagerPreferences.getInstance().setIdServer(idServer);
                         NavigationUtils.navigateBetweenActivity(this,
                                 HomeActivity.class, true);

@@ -40,21 +40,21 @@ public class NavigationActivity extends AppCompatActivity implements View.OnClic
     }
 
     private void init() {
-        mButtonLogin = (Button) findViewById(R.id.buttonLogin);
-        mButtonSignup = (Button) findViewById(R.id.buttonSignup);
-        mButtonLoginDetails = (Button) findViewById(R.id.buttonLoginDetails);
-        mButtonSignUpFormDetails = (Button) findViewById(R.id.buttonSignUpFormDetails);
-        mButtonDialogStatus = (Button) findViewById(R.id.buttonDialogStatus);
-        mButtonDialogQuestion = (Button) findViewById(R.id.buttonDialogQuestion);
-        mButtonDetailsEvent = (Button) findViewById(R.id.buttonDetailsEvent);
-        mSplash = (Button) findViewById(R.id.buttonSplash);
-        mChangePassword = (Button) findViewById(R.id.buttonChangePassword);
+        mButtonLogin = findViewById(R.id.buttonLogin);
+        mButtonSignup = findViewById(R.id.buttonSignup);
+        mButtonLoginDetails = findViewById(R.id.buttonLoginDetails);
+        mButtonSignUpFormDetails = findViewById(R.id.buttonSignUpFormDetails);
+        mButtonDialogStatus = findViewById(R.id.buttonDialogStatus);
+        mButtonDialogQuestion = findViewById(R.id.buttonDialogQuestion);
+        mButtonDetailsEvent = findViewById(R.id.buttonDetailsEvent);
+        mSplash = findViewById(R.id.buttonSplash);
+        mChangePassword = findViewById(R.id.buttonChangePassword);
         mChangePassword.setOnClickListener(this);
-        mButtonProfil = (Button) findViewById(R.id.buttonProfil);
+        mButtonProfil = findViewById(R.id.buttonProfil);
         mButtonProfil.setOnClickListener(this);
         mSplash.setOnClickListener(this);
-        mHome = (Button) findViewById(R.id.buttonHome);
-        mProfileEdit = (Button) findViewById(R.id.buttonProfile);
+        mHome = findViewById(R.id.buttonHome);
+        mProfileEdit = findViewById(R.id.buttonProfile);
         mButtonDetailsEvent.setOnClickListener(this);
         mProfileEdit.setOnClickListener(this);
         mHome.setOnClickListener(this);

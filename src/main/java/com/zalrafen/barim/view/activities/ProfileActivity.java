@@ -47,12 +47,12 @@ public class ProfileActivity extends BarimBaseActivity<ProfilePresenter> impleme
     }
 
     public void initView() {
-        mHeaderProfile = (HeaderBarim) findViewById(R.id.headerProfile);
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        mHeaderProfile = findViewById(R.id.headerProfile);
+        viewPager = findViewById(R.id.viewpager);
         // The adapter is set before setupWithViewPager so the tabs are built from it. Upcoming
         // comes first and history second.
         setupViewPager(viewPager);
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        tabLayout = findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
     }
 

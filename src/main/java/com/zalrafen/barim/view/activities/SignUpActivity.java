@@ -203,8 +203,8 @@ public class SignUpActivity extends BarimBaseActivity<SignUpPresenter> implement
                                 String email = json.getString("email");
                                 FacebookUserData user = new FacebookUserData(json.getString("first_name"), json.getString("last_name"),
                                         json.getJSONObject("picture").getJSONObject("data").getString("url"));
-                                // Set before the presenter call so that renderData() and a later
-                                // Continue click see the Facebook path.
+                                // Set before the presenter call so that renderData() sees the
+                                // Facebook path.
                                 mIsFromFacebook = true;
                                 ManagerPreferences.getInstance().setIsFaceBook(mIsFromFacebook);
                                 mPresenter.getValidationByFacebook(id, email, user);
@@ -509,7 +509,7 @@ public class SignUpActivity extends BarimBaseActivity<SignUpPresenter> implement
 
     @Override
     public void onError(String error) {
-        // Wraps presenter errors so they share the server-error path. A one-character message such
+        // Wraps presenter errors so they share the server-error path. A one-digit message such
         // as "1" shows the inline email-exists text.
         Exception e = new Exception(error);
         render(new BaseViewState.Error(e));

@@ -108,17 +108,17 @@ public class SignupDetailsActivity extends BarimBaseActivity<SignUpDetailsPresen
     }
 
     private void initView() {
-        mGalleryButton = (ImageView) findViewById(R.id.galleryButton);
-        mSpinnerGender = (Spinner) findViewById(R.id.genderSpinner);
-        mContinueSignUp = (Button) findViewById(R.id.continueDetailsButton);
-        mEditTextPhone = (EditText) findViewById(R.id.editTextPhone);
-        mEditTextIdNumber = (EditText) findViewById(R.id.editTextIdNumber);
-        mEditTextFullName = (EditText) findViewById(R.id.editTextFullName);
-        mBirthdayDateText = (EditText) findViewById(R.id.birthdayDateText);
-        mPlaceText = (EditText) findViewById(R.id.editTextPlace);
+        mGalleryButton = findViewById(R.id.galleryButton);
+        mSpinnerGender = findViewById(R.id.genderSpinner);
+        mContinueSignUp = findViewById(R.id.continueDetailsButton);
+        mEditTextPhone = findViewById(R.id.editTextPhone);
+        mEditTextIdNumber = findViewById(R.id.editTextIdNumber);
+        mEditTextFullName = findViewById(R.id.editTextFullName);
+        mBirthdayDateText = findViewById(R.id.birthdayDateText);
+        mPlaceText = findViewById(R.id.editTextPlace);
         mContinueSignUp.setOnClickListener(view -> handleContinueBtn());
         mGalleryButton.setOnClickListener(view -> handleGallaryBtnClick());
-        mBackSignUp = (BackWidget) findViewById(R.id.backSignUp);
+        mBackSignUp = findViewById(R.id.backSignUp);
         mBackSignUp.setListener(this);
         LayoutUtils.initSpinnerSignup(mSpinnerGender, R.array.gender_array, this);
         mCalander = Calendar.getInstance();
@@ -222,9 +222,9 @@ public class SignupDetailsActivity extends BarimBaseActivity<SignUpDetailsPresen
     private void uploadImageToFirebase(String genderStr, String fname, String lastName) {
         File file = LayoutUtils.decodeFile(mFile);
         FirebaseStorage storage = FirebaseStorage.getInstance();
-        StorageReference photoUrl = storage.getReference().child("images/" + file.getName());
-        UploadTask uploadTask = photoUrl.putFile(Uri.fromFile(mFile));
-        Task<Uri> urlTask = uploadTask.continueWithTask(new Continuation<UploadTask.TaskSnapshot, Task<Uri>>() {
+        StorageReference photoRef = storage.getReference().child("images/" + file.getName());
+        UploadTask uploadTask = photoRef.putFile(Uri.fromFile(mFile));
+        uploadTask.continueWithTask(new Continuation<UploadTask.TaskSnapshot, Task<Uri>>() {
             @Override
             public Task<Uri> then(Task<UploadTask.TaskSnapshot> task) throws Exception {
                 // Rethrowing fails the chained task, so getDownloadUrl is skipped and onComplete
@@ -232,7 +232,7 @@ public class SignupDetailsActivity extends BarimBaseActivity<SignUpDetailsPresen
                 if (!task.isSuccessful()) {
                     throw task.getException();
                 }
-                return photoUrl.getDownloadUrl();
+                return photoRef.getDownloadUrl();
             }
         }).addOnCompleteListener(new OnCompleteListener<Uri>() {
             @Override
@@ -517,8 +517,8 @@ public class SignupDetailsActivity extends BarimBaseActivity<SignUpDetailsPresen
     private void renderData(ArrayList<ValidationDetailsResponse> data) {
         // Only the first response is read. Code 0 moves on to SignUpFormActivity and 2 asks for
         // all data. Code 1 and any other code leave the user on this screen.
-        int isCorrect = data.get(0).getValidationRes().getErrorCode();
-        switch (isCorrect) {
+        int errorCode = data.get(0).getValidationRes().getErrorCode();
+        switch (errorCode) {
             case 0:
                 NavigationUtils.navigateBetweenActivity(SignupDetailsActivity.this, SignUpFormActivity.class, false);
                 break;
@@ -532,29 +532,29 @@ public class SignupDetailsActivity extends BarimBaseActivity<SignUpDetailsPresen
     }
 
     @Override
-    public void onError(String str) {
+    public void onError(String error) {
         toggleLoader(false);
-        String string = getResources().getString(R.string.error_netWork_message);
+        String errorMsg = getResources().getString(R.string.error_netWork_message);
         // Only one-character messages are read as server codes, with 1 to 4 mapped to specific
         // texts. Any other message keeps the generic network text.
-        if (str.length() == 1) {
-            switch (Integer.parseInt(str)) {
+        if (error.length() == 1) {
+            switch (Integer.parseInt(error)) {
                 case 1:
-                    string = getResources().getString(R.string.phone_exists);
+                    errorMsg = getResources().getString(R.string.phone_exists);
                     break;
                 case 2:
-                    string = getResources().getString(R.string.user_id_already_exists);
+                    errorMsg = getResources().getString(R.string.user_id_already_exists);
                     break;
                 case 3:
-                    string = getResources().getString(R.string.user_id_not_valid);
+                    errorMsg = getResources().getString(R.string.user_id_not_valid);
                     break;
                 case 4:
-                    string = getResources().getString(R.string.missing_param_error_msg);
+                    errorMsg = getResources().getString(R.string.missing_param_error_msg);
                     break;
 
             }
         }
-        DialogError dialogErr = DialogError.newInstance(string);
+        DialogError dialogErr = DialogError.newInstance(errorMsg);
         dialogErr.show(getFragmentManager(), "error");
     }
 

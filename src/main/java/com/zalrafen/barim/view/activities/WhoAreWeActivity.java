@@ -28,10 +28,10 @@ public class WhoAreWeActivity extends BaseActivity implements HeaderBarim.Header
     }
 
     private void initView() {
-        mTextview = (TextView) findViewById(R.id.who_are_we_textview);
+        mTextview = findViewById(R.id.who_are_we_textview);
         // Applies the regular font in code to this text view, by font resource name.
         CalligraphyUtils.applyFontToTextView(this, mTextview, getString(R.string.font_regular));
-        mHeaderBarim = (HeaderBarim) findViewById(R.id.headerWho);
+        mHeaderBarim = findViewById(R.id.headerWho);
         // Hides the small header image and shows the big one before its drawable is set.
         mHeaderBarim.setVisibilitySmallImage(View.GONE);
         mHeaderBarim.setVisibilityBigImage(View.VISIBLE);
