@@ -67,16 +67,16 @@ public class DialogCancel extends DialogBaseFragmentV4 implements View.OnClickLi
 
     @Override
     public void initView(ViewGroup layout) {
-        mQuestionTextDialog = (TextView) layout.findViewById(R.id.questionTextDialog);
-        mCloseDialog = (TextView) layout.findViewById(R.id.closeDialog);
-        mYesButton = (Button) layout.findViewById(R.id.yesBtn);
-        mNoButton = (Button) layout.findViewById(R.id.noBtn);
-        mApproveLayout = (LinearLayout) layout.findViewById(R.id.approve_layout);
+        mQuestionTextDialog = layout.findViewById(R.id.questionTextDialog);
+        mCloseDialog = layout.findViewById(R.id.closeDialog);
+        mYesButton = layout.findViewById(R.id.yesBtn);
+        mNoButton = layout.findViewById(R.id.noBtn);
+        mApproveLayout = layout.findViewById(R.id.approve_layout);
 
         mCloseDialog.setOnClickListener(this);
         mNoButton.setOnClickListener(this);
         mYesButton.setOnClickListener(this);
-        mCancelButton = (Button) layout.findViewById(R.id.cancelButton);
+        mCancelButton = layout.findViewById(R.id.cancelButton);
         mCancelButton.setOnClickListener(this);
 
         // Must run after all findViewById calls, because setType changes those views. A missing or

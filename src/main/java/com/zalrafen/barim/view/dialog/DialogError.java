@@ -30,9 +30,9 @@ public class DialogError extends DialogBaseBarim implements View.OnClickListener
 
 
     public void initView(ViewGroup layout) {
-        mStatusTextDialog = (TextView) layout.findViewById(R.id.statusTextDialog);
-        mCloseDialog = (TextView) layout.findViewById(R.id.closeDialog);
-        mCloseIcon = (ImageView) layout.findViewById(R.id.errorDialogImageView);
+        mStatusTextDialog = layout.findViewById(R.id.statusTextDialog);
+        mCloseDialog = layout.findViewById(R.id.closeDialog);
+        mCloseIcon = layout.findViewById(R.id.errorDialogImageView);
 
         mCloseDialog.setOnClickListener(this);
         mCloseIcon.setOnClickListener(this);

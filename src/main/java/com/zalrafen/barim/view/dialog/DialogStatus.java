@@ -24,8 +24,8 @@ public class DialogStatus extends DialogBaseBarim implements View.OnClickListene
 
 
     public void initView(ViewGroup layout) {
-        mStatusTextDialog = (TextView) layout.findViewById(R.id.statusTextDialog);
-        mCloseDialog = (TextView) layout.findViewById(R.id.closeDialog);
+        mStatusTextDialog = layout.findViewById(R.id.statusTextDialog);
+        mCloseDialog = layout.findViewById(R.id.closeDialog);
         mCloseDialog.setOnClickListener(this);
         String message = getArguments().getString(MESSAGE);
         // A null message gives an empty text view.

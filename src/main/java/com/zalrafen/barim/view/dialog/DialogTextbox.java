@@ -29,8 +29,8 @@ public class DialogTextbox extends DialogBaseBarim implements View.OnClickListen
     public void initView(ViewGroup layout) {
         // Null if newInstance was given a null id; it is passed on to onSend unchanged.
         eventId = getArguments().getString(EVENT_TAG);
-        mMessage = (EditText) layout.findViewById(R.id.textbox_body);
-        mSendBtn = (Button) layout.findViewById(R.id.sendBtn);
+        mMessage = layout.findViewById(R.id.textbox_body);
+        mSendBtn = layout.findViewById(R.id.sendBtn);
         mSendBtn.setOnClickListener(this);
     }
 

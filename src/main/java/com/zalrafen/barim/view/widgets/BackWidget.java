@@ -50,10 +50,10 @@ public class BackWidget extends RelativeLayout implements View.OnClickListener {
     public void init() {
         LayoutInflater inflater = LayoutInflater.from(mContext);
         inflater.inflate(R.layout.back_widget, this, true);
-        mBackButton = (RelativeLayout) findViewById(R.id.backButton);
+        mBackButton = findViewById(R.id.backButton);
         mBackButton.setOnClickListener(this);
-        backText = (TextView) findViewById(R.id.backText);
-        backArrow = (ImageView) findViewById(R.id.backArrow);
+        backText = findViewById(R.id.backText);
+        backArrow = findViewById(R.id.backArrow);
 
 
     }

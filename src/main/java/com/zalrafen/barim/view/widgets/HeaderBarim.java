@@ -60,13 +60,13 @@ public class HeaderBarim extends RelativeLayout implements BackWidget.BackListen
         LayoutInflater inflater = LayoutInflater.from(mContext);
         inflater.inflate(R.layout.header_barim, this, true);
 
-        mBackWidget = (BackWidget) findViewById(R.id.backHeader);
-        mTitleHeader = (TextView) findViewById(R.id.titleHeader);
-        mTitleSubHeader = (TextView) findViewById(R.id.titleSubHeader);
-        mBigImageHeader = (ImageView) findViewById(R.id.bigImageHeader);
-        mSmallImageHeader = (ImageView) findViewById(R.id.smallImage);
-        mSettingsImage = (ImageView) findViewById(R.id.settingsImage);
-        mEditPicture = (ImageView) findViewById(R.id.editPicture);
+        mBackWidget = findViewById(R.id.backHeader);
+        mTitleHeader = findViewById(R.id.titleHeader);
+        mTitleSubHeader = findViewById(R.id.titleSubHeader);
+        mBigImageHeader = findViewById(R.id.bigImageHeader);
+        mSmallImageHeader = findViewById(R.id.smallImage);
+        mSettingsImage = findViewById(R.id.settingsImage);
+        mEditPicture = findViewById(R.id.editPicture);
 
         mSettingsImage.setOnClickListener(this);
         mBackWidget.setListener(this);
