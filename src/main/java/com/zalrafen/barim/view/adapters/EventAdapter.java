@@ -36,7 +36,7 @@ public class EventAdapter extends BaseRecyclerAdapter<EventAdapter.MyViewHolder,
 
     private ClickListener mListener;
     private Context mContext;
-    private com.zalrafen.barim.view.adapters.EventAdapter.SCREENMODE screen;
+    private SCREENMODE screen;
     private static int count = 0;
     public int seconds = 60, minutes = 10;
     private Activity mActivity;
@@ -79,7 +79,7 @@ public class EventAdapter extends BaseRecyclerAdapter<EventAdapter.MyViewHolder,
 
     public interface ClickListener {
 
-        void itemClicked(View v, int position, com.zalrafen.barim.view.adapters.EventAdapter.SCREENMODE screen);
+        void itemClicked(View v, int position, SCREENMODE screen);
 
         void onBottomReached(int position);
 
@@ -116,10 +116,9 @@ public class EventAdapter extends BaseRecyclerAdapter<EventAdapter.MyViewHolder,
         // The difference is added to a cleared calendar so HOUR_OF_DAY and MINUTE read it as hours
         // and minutes. Spans of a day or more wrap around.
         result.add(Calendar.MILLISECOND, (int) (end.getTimeInMillis() - start.getTimeInMillis()));
-        int hourInt = result.get(Calendar.HOUR_OF_DAY);
+        double hour = result.get(Calendar.HOUR_OF_DAY);
 
-        double minute = (double) result.get(Calendar.MINUTE);
-        double hour = (double) hourInt;
+        double minute = result.get(Calendar.MINUTE);
         double hourlyPay = Integer.parseInt(event.getHourlyPay());
         return String.valueOf(hourlyPay * (hour + minute / MINUTES_IN_HOUR));
     }
@@ -149,9 +148,7 @@ public class EventAdapter extends BaseRecyclerAdapter<EventAdapter.MyViewHolder,
     private boolean checkIfEnd(String endIso){
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
         dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-        Calendar end = Calendar.getInstance();
         try {
-            end.setTime(dateFormat.parse(endIso));
             Date endDate = dateFormat.parse(endIso);
             Date timeNow = new Date();
             if (endDate.equals(timeNow) || endDate.after(timeNow)){
@@ -171,8 +168,6 @@ public class EventAdapter extends BaseRecyclerAdapter<EventAdapter.MyViewHolder,
      * once, so 1h59m elapsed shows "02:00", then "02:01".
      */
     private void howMatchTimePass(String iso,TextView textClock){
-        final String[] finalStringToshow = {null};
-
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
         Calendar start = Calendar.getInstance();
         Calendar now = Calendar.getInstance();
@@ -182,14 +177,13 @@ public class EventAdapter extends BaseRecyclerAdapter<EventAdapter.MyViewHolder,
             start.add(Calendar.MILLISECOND, start.getTimeZone().getOffset(start.getTimeInMillis()));
             result.clear();
             result.add(Calendar.MILLISECOND, (int) (now.getTimeInMillis() - start.getTimeInMillis()));
-            Integer hourInt = result.get(Calendar.HOUR_OF_DAY);
-            Integer minute = result.get(Calendar.MINUTE);
+            int hourInt = result.get(Calendar.HOUR_OF_DAY);
+            int minute = result.get(Calendar.MINUTE);
             // Single-element arrays let the timer lambda update values that must be effectively
             // final.
             final int[] finalHour = new int[]{hourInt};
             final int[] finalMinutes = new int[]{minute};
-            Timer timer;
-            timer = new Timer();
+            Timer timer = new Timer();
             // Kept on the view, so the row's next bind can stop it.
             textClock.setTag(timer);
             TimerTask task = new TimerTask() {
@@ -204,9 +198,8 @@ public class EventAdapter extends BaseRecyclerAdapter<EventAdapter.MyViewHolder,
                             finalMinutes[0] = 0;
                         }
 
-                        finalStringToshow[0] = (finalHour[0] < 10 ? ("0" + String.valueOf(finalHour[0])) : String.valueOf(finalHour[0]))
-                                + ":" + (finalMinutes[0] < 10 ? ("0" + String.valueOf(finalMinutes[0])) : String.valueOf(finalMinutes[0]));
-                        textClock.setText(finalStringToshow[0]);
+                        textClock.setText((finalHour[0] < 10 ? ("0" + String.valueOf(finalHour[0])) : String.valueOf(finalHour[0]))
+                                + ":" + (finalMinutes[0] < 10 ? ("0" + String.valueOf(finalMinutes[0])) : String.valueOf(finalMinutes[0])));
                     });
                 }
             };
@@ -220,17 +213,17 @@ public class EventAdapter extends BaseRecyclerAdapter<EventAdapter.MyViewHolder,
     }
 
     /**
-     * True only strictly between start and end. Both times use dateYO, so an end past midnight
+     * True only strictly between start and end. Both times use date, so an end past midnight
      * falls before the start and gives false. False on parse failure.
      */
-    public boolean checkIfTheEventIsNow(String dateYO, String startTimeYO, String endTimeYO) {
+    public boolean checkIfTheEventIsNow(String date, String startTime, String endTime) {
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd.MM.yyyy HH:mm");
         Calendar start = Calendar.getInstance();
         Calendar end = Calendar.getInstance();
         try {
             Calendar now = Calendar.getInstance();
-            start.setTime(dateFormat.parse(appendDateWithTime(dateYO, startTimeYO)));
-            end.setTime(dateFormat.parse(appendDateWithTime(dateYO, endTimeYO)));
+            start.setTime(dateFormat.parse(appendDateWithTime(date, startTime)));
+            end.setTime(dateFormat.parse(appendDateWithTime(date, endTime)));
 
             return end.after(now) && start.before(now);
 
@@ -254,7 +247,6 @@ public class EventAdapter extends BaseRecyclerAdapter<EventAdapter.MyViewHolder,
      * listeners.
      */
     public void removeAt(int position) {
-        EventItem eventItem = mData.get(position);
         mData.remove(position);
         notifyItemRemoved(position);
         notifyItemRangeChanged(position, mData.size());

@@ -41,8 +41,8 @@ public class QuestionAndAnswerAdapter extends BaseRecyclerAdapter<QuestionAndAns
         public MyViewHolder(View view, ViewGroup parent) {
             super(view);
             this.parent = parent;
-            question = (TextView) view.findViewById(R.id.questionText);
-            answer = (TextView) view.findViewById(R.id.answerText);
+            question = view.findViewById(R.id.questionText);
+            answer = view.findViewById(R.id.answerText);
         }
 
         @Override

@@ -268,8 +268,7 @@ public class CheckInFragment extends BaseFragmentV4<CheckInPresenter> implements
   private Date getEventTime() {
     // The host activity must be a BarActivity, or this cast throws ClassCastException.
     BarActivity activity = (BarActivity) getActivity();
-    Date eventTime = activity.getEventStartDate();
-    return eventTime;
+    return activity.getEventStartDate();
   }
 
   /**
@@ -278,9 +277,9 @@ public class CheckInFragment extends BaseFragmentV4<CheckInPresenter> implements
    */
   private List<String> buildRequest() {
     List<String> checkUserIds = new ArrayList<>();
-    for (Map.Entry<String, CheckUserItem> checkUserItem : mCheckInList.entrySet()) {
-      if (!checkUserItem.getValue().isDisabled() && checkUserItem.getValue().isCheckin()) {
-        checkUserIds.add(checkUserItem.getKey());
+    for (Map.Entry<String, CheckUserItem> entry : mCheckInList.entrySet()) {
+      if (!entry.getValue().isDisabled() && entry.getValue().isCheckin()) {
+        checkUserIds.add(entry.getKey());
       }
     }
     return checkUserIds;
@@ -311,9 +310,9 @@ public class CheckInFragment extends BaseFragmentV4<CheckInPresenter> implements
     mCheckInList.put(model.getIdServer(), checkUserItem);
 
     List<String> result = new ArrayList<>();
-    for (Map.Entry<String, CheckUserItem> checkUserItem2 : mCheckInList.entrySet()) {
-      if (!checkUserItem2.getValue().isDisabled() && checkUserItem2.getValue().isCheckin()) {
-        result.add(checkUserItem2.getKey());
+    for (Map.Entry<String, CheckUserItem> entry : mCheckInList.entrySet()) {
+      if (!entry.getValue().isDisabled() && entry.getValue().isCheckin()) {
+        result.add(entry.getKey());
       }
     }
 

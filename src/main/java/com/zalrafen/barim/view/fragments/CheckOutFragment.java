@@ -46,7 +46,7 @@ public class CheckOutFragment extends BaseFragmentV4<CheckOutPresenter> implemen
 
   private CheckOutAdapter mAdapter;
 
-  private RecyclerView mRecycleViewCheckIn;
+  private RecyclerView mRecycleViewCheckOut;
 
   /**
    * Keyed by server id, so a reload replaces existing entries instead of duplicating them. Entries
@@ -96,12 +96,12 @@ public class CheckOutFragment extends BaseFragmentV4<CheckOutPresenter> implemen
     mButtonUpdate = view.findViewById(R.id.saveChangeButton);
     mButtonUpdate.setOnClickListener(this);
     mAdapter = new CheckOutAdapter();
-    mRecycleViewCheckIn = view.findViewById(R.id.checkOutRecycleView);
+    mRecycleViewCheckOut = view.findViewById(R.id.checkOutRecycleView);
     LinearLayoutManager mLayoutManager = new LinearLayoutManager(getContext(),
         LinearLayoutManager.VERTICAL, false);
-    mRecycleViewCheckIn.setLayoutManager(mLayoutManager);
-    mRecycleViewCheckIn.setAdapter(mAdapter);
-    mRecycleViewCheckIn.setNestedScrollingEnabled(false);
+    mRecycleViewCheckOut.setLayoutManager(mLayoutManager);
+    mRecycleViewCheckOut.setAdapter(mAdapter);
+    mRecycleViewCheckOut.setNestedScrollingEnabled(false);
     mAdapter.setListener(this);
     mSelectAll = view.findViewById(R.id.selectAll);
     mSelectAll.setOnClickListener(this);
@@ -222,8 +222,7 @@ public class CheckOutFragment extends BaseFragmentV4<CheckOutPresenter> implemen
 
   private Date getEventTime() {
     BarActivity activity = (BarActivity) getActivity();
-    Date eventTime = activity.getEventStartDate();
-    return eventTime;
+    return activity.getEventStartDate();
   }
 
   /**
@@ -248,9 +247,9 @@ public class CheckOutFragment extends BaseFragmentV4<CheckOutPresenter> implemen
    */
   private List<String> buildRequest() {
     List<String> checkUserIds = new ArrayList<>();
-    for (Map.Entry<String, CheckUserItem> checkUserItem : mCheckOutList.entrySet()) {
-      if (!checkUserItem.getValue().isDisabled() && checkUserItem.getValue().isCheckin()) {
-        checkUserIds.add(checkUserItem.getKey());
+    for (Map.Entry<String, CheckUserItem> entry : mCheckOutList.entrySet()) {
+      if (!entry.getValue().isDisabled() && entry.getValue().isCheckin()) {
+        checkUserIds.add(entry.getKey());
       }
     }
     return checkUserIds;

@@ -60,12 +60,12 @@ public class HistoryEventsFragment extends BaseFragmentV4<HistoryEventsPresenter
 
     @Override
     public void initView(ViewGroup view) {
-        mEventRecycleView = (RecyclerView) view.findViewById(R.id.eventRecycleView);
-        mTextNoEvents = (TextView) view.findViewById(R.id.history_textNoEvents);
+        mEventRecycleView = view.findViewById(R.id.eventRecycleView);
+        mTextNoEvents = view.findViewById(R.id.history_textNoEvents);
         mAdapter = new EventAdapter(getContext(), getActivity());
         mAdapter.setScreen(EventAdapter.SCREENMODE.HISTORY);
         mAdapter.setmListener(this);
-        layout = (PullRefreshLayout) view.findViewById(R.id.swipeRefreshLayoutHistory);
+        layout = view.findViewById(R.id.swipeRefreshLayoutHistory);
         initRecycleView();
         initList();
     }
@@ -121,7 +121,7 @@ public class HistoryEventsFragment extends BaseFragmentV4<HistoryEventsPresenter
     }
 
     @Override
-    public void cancelEventListener(String eventId, int position, String token) {
+    public void cancelEventListener(String eventId, int position, String startTime) {
 
     }
 

@@ -93,11 +93,11 @@ public class NotesFragment extends BaseFragmentV4<NotesPresenter>
 
     @Override
     public void initView(ViewGroup view) {
-        mSaveNotesButton = (Button) view.findViewById(R.id.saveNotesButton);
+        mSaveNotesButton = view.findViewById(R.id.saveNotesButton);
         mSaveNotesButton.setOnClickListener(this);
         mAdapter = new NotesAdapter();
         mAdapter.setmListener(this);
-        mRecycleViewNotes = (RecyclerView) view.findViewById(R.id.noteRecycleView);
+        mRecycleViewNotes = view.findViewById(R.id.noteRecycleView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false);
         mRecycleViewNotes.setLayoutManager(layoutManager);
         mRecycleViewNotes.setAdapter(mAdapter);
@@ -213,10 +213,10 @@ public class NotesFragment extends BaseFragmentV4<NotesPresenter>
 
     private List<ManagerCommentRequest> buildRequest() {
         List<ManagerCommentRequest> comments = new ArrayList<>();
-        for (Map.Entry<String, Notes> pars : mNotesList.entrySet()) {
+        for (Map.Entry<String, Notes> entry : mNotesList.entrySet()) {
             ManagerCommentRequest managerCommentRequest = new ManagerCommentRequest();
-            managerCommentRequest.setId(pars.getKey());
-            managerCommentRequest.setComment(pars.getValue().getNote());
+            managerCommentRequest.setId(entry.getKey());
+            managerCommentRequest.setComment(entry.getValue().getNote());
             comments.add(managerCommentRequest);
         }
         return comments;

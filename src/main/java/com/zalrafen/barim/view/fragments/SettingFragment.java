@@ -63,10 +63,10 @@ public class SettingFragment extends BaseFragment<SettingPresenter>
 
     @Override
     public void initView(ViewGroup view) {
-        mBackWidget = (BackWidget) view.findViewById(R.id.backHeader);
-        mWhoAreWeButton = (RelativeLayout) view.findViewById(R.id.whoAreWeButton);
-        mQuestionButton = (RelativeLayout) view.findViewById(R.id.questionButton);
-        mLogOutButton = (RelativeLayout)view.findViewById(R.id.logOutButton);
+        mBackWidget = view.findViewById(R.id.backHeader);
+        mWhoAreWeButton = view.findViewById(R.id.whoAreWeButton);
+        mQuestionButton = view.findViewById(R.id.questionButton);
+        mLogOutButton = view.findViewById(R.id.logOutButton);
         mLogOutButton.setOnClickListener(this);
         mQuestionButton.setOnClickListener(this);
         mWhoAreWeButton.setOnClickListener(this);

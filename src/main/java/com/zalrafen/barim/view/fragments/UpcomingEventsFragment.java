@@ -71,7 +71,7 @@ public class UpcomingEventsFragment extends BaseFragmentV4<UpcomingEventsPresent
         mAdapter= new EventAdapter(getContext(),getActivity());
         mAdapter.setScreen(EventAdapter.SCREENMODE.UPCOMING);
         mAdapter.setmListener(this);
-        layout=(PullRefreshLayout) mainLayout.findViewById(R.id.swipeRefreshLayoutUpcoming);
+        layout=mainLayout.findViewById(R.id.swipeRefreshLayoutUpcoming);
         initRecycleView();
 
     }
@@ -198,7 +198,7 @@ public class UpcomingEventsFragment extends BaseFragmentV4<UpcomingEventsPresent
         if (mode == EventAdapter.SCREENMODE.UPCOMING) {
             NavigationUtils.openEventDetails(getActivity(),
                     (String) view.getTag(),
-                    ( (EventItem)  mAdapter.getData().get(position)).getManager());
+                    mAdapter.getData().get(position).getManager());
         }
 
     }
