@@ -527,7 +527,7 @@ public class HomeActivity extends BarimBaseActivity<HomePresenter> implements He
     }
 
     @Override
-    public void cancelEventListener(String text, int pos, String id) {
+    public void cancelEventListener(String eventId, int position, String startTime) {
 
     }
 
