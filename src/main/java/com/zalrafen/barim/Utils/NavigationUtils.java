@@ -9,6 +9,7 @@ import com.zalrafen.barim.view.activities.EventDetailsActivity;
 import com.zalrafen.barim.view.activities.HomeActivity;
 import com.zalrafen.barim.view.activities.LoginActivity;
 import com.zalrafen.barim.view.activities.SplashActivity;
+import com.zalrafen.barim.view.model.ConstantKeyWord;
 
 import java.io.Serializable;
 
@@ -32,8 +33,8 @@ public class NavigationUtils {
 
     public static <T extends Activity> void navigateBetweenActivity(Activity currentActivity, Class<T> targetActivity, boolean shouldFinishCurrentActivity, Serializable userData) {
         Intent intent = new Intent(currentActivity, targetActivity);
-        // The receiving activity must read this under the same "user_data" key.
-        intent.putExtra("user_data", userData);
+        // The receiving activity must read this under the same ConstantKeyWord.USERDATA key.
+        intent.putExtra(ConstantKeyWord.USERDATA, userData);
 
         currentActivity.startActivity(intent);
 

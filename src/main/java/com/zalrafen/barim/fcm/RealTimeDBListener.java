@@ -8,6 +8,7 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.zalrafen.barim.managerPreference.ManagerPreferences;
+import com.zalrafen.barim.view.model.ConstantKeyWord;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -73,7 +74,7 @@ public class RealTimeDBListener {
             return;
         }
 
-        if (userPrivilege.equals("employee")) {
+        if (userPrivilege.equals(ConstantKeyWord.EMPLOYEE)) {
             // Path: pendingApproval/<idServer>/lastUpdated. A change here is reported as
             // onCheckOut().
             DatabaseReference myRef = FirebaseDatabase.getInstance().getReference().child(PENDING_APPROVAL).child(ManagerPreferences.getInstance().getIdServer()).child(LAST_UPDATED);

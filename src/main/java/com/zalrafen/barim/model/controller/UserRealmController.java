@@ -6,6 +6,7 @@ import com.zalrafen.barim.network.user.response.RegisterResponse;
 import com.zalrafen.barim.network.user.response.UserInfoResponse;
 import com.zalrafen.barim.network.user.response.UserUpdateResponse;
 import com.zalrafen.infrastructure.mvp.model.database.CrudRealmController;
+import com.zalrafen.barim.view.model.ConstantKeyWord;
 
 /**
  * Local store for the signed-in user. Each write builds a new User and merges it with
@@ -77,7 +78,7 @@ public class UserRealmController extends CrudRealmController<User, RegisterRespo
         mRealm.executeTransaction(realm -> {
             String fullName = firstName + " " + lastName;
             // The last argument is always "employee" here.
-            User user = new User(fullName, idNumber, email, password, fbId, phone, city, gender, dateOfBirth, profilePictureUrl, "employee");
+            User user = new User(fullName, idNumber, email, password, fbId, phone, city, gender, dateOfBirth, profilePictureUrl, ConstantKeyWord.EMPLOYEE);
             mRealm.copyToRealmOrUpdate(user);
         });
     }

@@ -24,6 +24,7 @@ import com.zalrafen.barim.network.user.response.ValidationDetailsResponse;
 import com.zalrafen.infrastructure.mvp.model.network.NetworkBoundResource;
 import com.zalrafen.infrastructure.mvp.model.network.Resource;
 import com.zalrafen.infrastructure.mvp.model.repository.Repository;
+import com.zalrafen.barim.view.model.ConstantKeyWord;
 
 import rx.Observable;
 
@@ -185,7 +186,7 @@ User user=mRealmController.getEmailOrFbId();
         registerByEmailRequest.setDateOfBirth(user.getDateOfBirth());
         registerByEmailRequest.setFormsFilled(true);
         registerByEmailRequest.setAdmin(false);
-        registerByEmailRequest.setPrivileges("employee");
+        registerByEmailRequest.setPrivileges(ConstantKeyWord.EMPLOYEE);
 
 
         return new NetworkBoundResource<User, RegisterResponse>(context) {
@@ -254,7 +255,7 @@ User user=mRealmController.getEmailOrFbId();
         registerByFBRequest.setDateOfBirth(user.getDateOfBirth());
         registerByFBRequest.setFormsFilled(true);
         registerByFBRequest.setAdmin(false);
-        registerByFBRequest.setPrivileges("employee");
+        registerByFBRequest.setPrivileges(ConstantKeyWord.EMPLOYEE);
         registerByFBRequest.setAndroidToken(ManagerPreferences.getInstance().getAndroidToken());
 
         return new NetworkBoundResource<User, RegisterResponse>(context) {

@@ -41,6 +41,7 @@ import com.zalrafen.barim.view.dialog.DialogStatus;
 import com.zalrafen.barim.view.widgets.HeaderBarim;
 import com.zalrafen.infrastructure.mvi.model.ViewStateBase;
 import com.zalrafen.infrastructure.permissions.PermissionsManager;
+import com.zalrafen.barim.view.model.ConstantKeyWord;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -413,10 +414,10 @@ public class EditProfileActivity extends BarimBaseActivity<EditUserProfilePresen
     // Maps the Hebrew spinner label to the English value sent to the server
     public String translateGender() {
         String toRet = null;
-        if (mGenderSpinner.getSelectedItem().toString().equals("נקבה"))
-            toRet = "female";
-        if (mGenderSpinner.getSelectedItem().toString().equals("זכר"))
-            toRet = "male";
+        if (mGenderSpinner.getSelectedItem().toString().equals(ConstantKeyWord.FEMALE_HEB))
+            toRet = ConstantKeyWord.FEMALE;
+        if (mGenderSpinner.getSelectedItem().toString().equals(ConstantKeyWord.MALE_HEB))
+            toRet = ConstantKeyWord.MALE;
         return toRet;
     }
 
@@ -425,10 +426,10 @@ public class EditProfileActivity extends BarimBaseActivity<EditUserProfilePresen
      */
     public String translateGenderToHebrew(final String gender) {
         String toRet = "";
-        if (gender.equals("female"))
-            toRet = "נקבה";
-        if (gender.equals("male"))
-            toRet = "זכר";
+        if (gender.equals(ConstantKeyWord.FEMALE))
+            toRet = ConstantKeyWord.FEMALE_HEB;
+        if (gender.equals(ConstantKeyWord.MALE))
+            toRet = ConstantKeyWord.MALE_HEB;
         return toRet;
     }
 

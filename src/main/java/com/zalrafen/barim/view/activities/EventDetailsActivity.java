@@ -32,6 +32,7 @@ import com.zalrafen.barim.view.model.BarItem;
 import com.zalrafen.barim.view.widgets.HeaderBarim;
 import com.zalrafen.infrastructure.mvi.model.ViewStateBase;
 import com.zalrafen.infrastructure.permissions.PermissionsManager;
+import com.zalrafen.barim.view.model.ConstantKeyWord;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -115,7 +116,7 @@ public class EventDetailsActivity extends BarimBaseActivity<EventPagePresenter> 
 
         // Exact string match on the privilege. A value other than "manager" or "employee" leaves
         // the views as the layout defines them, with no data requested.
-        if (ManagerPreferences.getInstance().getPrivileges().equals("manager")) {
+        if (ManagerPreferences.getInstance().getPrivileges().equals(ConstantKeyWord.MANAGER)) {
             mManagerLayout.setVisibility(View.VISIBLE);
             mLinearLayoutEvent.setVisibility(View.GONE);
             mDescription.setVisibility(View.GONE);
@@ -137,7 +138,7 @@ public class EventDetailsActivity extends BarimBaseActivity<EventPagePresenter> 
             mMangaerNameTV.setVisibility(View.GONE);
         }
 
-        if (ManagerPreferences.getInstance().getPrivileges().equals("employee")) {
+        if (ManagerPreferences.getInstance().getPrivileges().equals(ConstantKeyWord.EMPLOYEE)) {
             mManagerLayout.setVisibility(View.GONE);
             mLinearLayoutEvent.setVisibility(View.VISIBLE);
             mDescription.setVisibility(View.VISIBLE);

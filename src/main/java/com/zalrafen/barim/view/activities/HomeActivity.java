@@ -32,6 +32,7 @@ import com.zalrafen.barim.view.fragments.SettingFragment;
 import com.zalrafen.barim.view.model.EventItem;
 import com.zalrafen.barim.view.widgets.HeaderBarim;
 import com.zalrafen.infrastructure.mvp.model.network.NetworkManager;
+import com.zalrafen.barim.view.model.ConstantKeyWord;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -105,12 +106,12 @@ public class HomeActivity extends BarimBaseActivity<HomePresenter> implements He
      * only.
      */
     private void initByUserType(String privileges) {
-        if (privileges.equals("manager")) {
+        if (privileges.equals(ConstantKeyWord.MANAGER)) {
             mHeaderBarim.setVisibilitySmallImage(View.GONE);
             mHeaderBarim.setTitleText(getResources().getString(R.string.select_event));
             initListManager();
             mAdapter.setScreen(EventAdapter.SCREENMODE.MANAGER_HOME);
-        } else if (privileges.equals("employee")) {
+        } else if (privileges.equals(ConstantKeyWord.EMPLOYEE)) {
             mHeaderBarim.setVisibilitySmallImage(View.VISIBLE);
             mHeaderBarim.setTitleText((getResources().getString(R.string.title_header)));
             initListEmployee();
@@ -309,9 +310,9 @@ public class HomeActivity extends BarimBaseActivity<HomePresenter> implements He
         // the one seen at creation.
         layout.setOnRefreshListener(() -> {
             String privileges = ManagerPreferences.getInstance().getPrivileges();
-            if (privileges.equals("manager")) {
+            if (privileges.equals(ConstantKeyWord.MANAGER)) {
                 initListManager();
-            } else if (privileges.equals("employee")) {
+            } else if (privileges.equals(ConstantKeyWord.EMPLOYEE)) {
                 initListEmployee();
             }
         });
@@ -385,7 +386,7 @@ public class HomeActivity extends BarimBaseActivity<HomePresenter> implements He
      */
     @Override
     public void onBottomReached(int position) {
-        if (ManagerPreferences.getInstance().getPrivileges().equals("employee")) {
+        if (ManagerPreferences.getInstance().getPrivileges().equals(ConstantKeyWord.EMPLOYEE)) {
 
             mPresenter.getAvailableEvents(ManagerPreferences.getInstance().getIdServer(), position + 1)
                     .subscribeOn(Schedulers.io())
@@ -411,7 +412,7 @@ public class HomeActivity extends BarimBaseActivity<HomePresenter> implements He
                         }
                     });
         }
-        if (ManagerPreferences.getInstance().getPrivileges().equals("manager")) {
+        if (ManagerPreferences.getInstance().getPrivileges().equals(ConstantKeyWord.MANAGER)) {
             mPresenter.getAllEvents(ManagerPreferences.getInstance().getIdServer(), position + 1)
                     .subscribeOn(Schedulers.io())
                     .subscribe(new Subscriber<List<EventManager>>() {

@@ -40,6 +40,7 @@ import com.zalrafen.barim.view.dialog.DialogError;
 import com.zalrafen.barim.view.widgets.BackWidget;
 import com.zalrafen.infrastructure.mvi.model.BaseViewState;
 import com.zalrafen.infrastructure.permissions.PermissionsManager;
+import com.zalrafen.barim.view.model.ConstantKeyWord;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
@@ -91,7 +92,7 @@ public class SignupDetailsActivity extends BarimBaseActivity<SignUpDetailsPresen
         setContentView(R.layout.activity_signup_details);
         initView();
         // This extra is optional. Without it the form starts empty and a photo must be picked.
-        Serializable data = getIntent().getSerializableExtra("user_data");
+        Serializable data = getIntent().getSerializableExtra(ConstantKeyWord.USERDATA);
         if (data != null) {
             fillInformation((FacebookUserData) data);
         }
@@ -194,10 +195,10 @@ public class SignupDetailsActivity extends BarimBaseActivity<SignUpDetailsPresen
         // Maps the spinner's display labels to the values sent to the server. Any other item sends
         // an empty string.
         String genderStr = "";
-        if (mSpinnerGender.getSelectedItem().toString().equals("נקבה"))
-            genderStr = "female";
-        else if (mSpinnerGender.getSelectedItem().toString().equals("זכר")) {
-            genderStr = "male";
+        if (mSpinnerGender.getSelectedItem().toString().equals(ConstantKeyWord.FEMALE_HEB))
+            genderStr = ConstantKeyWord.FEMALE;
+        else if (mSpinnerGender.getSelectedItem().toString().equals(ConstantKeyWord.MALE_HEB)) {
+            genderStr = ConstantKeyWord.MALE;
         }
         // The first token is the first name. All the following tokens become the last name.
         String[] name = mEditTextFullName.getText().toString().split(" ");
